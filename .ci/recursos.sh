@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 raiz=$(pwd)
-alvo=$raiz/target
+alvo=${1:-$raiz/target}
 pacotes=()
 recursos=()
 for pasta in aar aar-test; do
