@@ -36,7 +36,6 @@ public class InformacaoGps extends BaseActivity {
      */
     private static final int REQUEST_CHECK_SETTINGS = 214;
     private Button btnGPS, btnPermissoes, btnFinalizar;
-    private PermissaoUtils permissao;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

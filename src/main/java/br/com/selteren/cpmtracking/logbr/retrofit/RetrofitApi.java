@@ -167,5 +167,20 @@ public interface RetrofitApi {
             @FieldMap HashMap<String, String> parametros
     );
 
+    /**
+     * Posições guardadas (PosicaoJobService) e histórico de localização (HistoricoLocalizacaoJobService).
+     */
+    @POST("syncPosicao.php")
+    @FormUrlEncoded
+    Call<String> syncPosicao(
+            @FieldMap HashMap<String, String> parametros
+    );
+
+    @POST("syncHistoricoLocalizacao.php")
+    @FormUrlEncoded
+    Call<String> syncHistoricoLocalizacao(
+            @FieldMap HashMap<String, String> parametros
+    );
+
 
 }

@@ -70,7 +70,7 @@ public class AtribuiItemCaixaPublico extends BaseActivity {
         // The adapter is redrawn only when getColetouCaixas() reports true, not on every resume.
         if (sp.getColetouCaixas()) {
             recyclerViewAdapter.notifyDataSetChanged();
-            sp.setColetarCaixas(false);
+            sp.setColetouCaixas(false);
         }
     }
 

@@ -219,7 +219,7 @@ public class FinalizarMalote extends BaseActivity {
         if (i == 0) {
           blocos[i] = assinatura.substring(0, tamanho);
         } else if (i > 0 && i <= partes - 1) {
-          blocos[i] = assinatura.substring(tamanho * i, tamanho * (i + 1));
+          blocos[i] = assinatura.substring(tamanho * i, i == partes - 1 ? assinatura.length() : tamanho * (i + 1));
         }
       }
       // Criando as partes da assinatura

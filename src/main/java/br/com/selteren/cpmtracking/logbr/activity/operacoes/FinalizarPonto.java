@@ -762,7 +762,7 @@ public class FinalizarPonto extends BaseActivity {
             String foto64 = ImgUtils.converteImgToBase64(arquivo);
             String[] arquivoDividido = ImgUtils.dividirImagens(foto64);
             int partes = arquivoDividido.length;
-            String operacaoMobile = FotoParte.operacaoMobileBySol(ponto.getIdSol(), 2);
+            String operacaoMobile = FotoParte.operacaoMobileBySol(ponto.getIdSol(), ponto.getIdMov());
 
             for (int i = 0; i < partes; i++) {
                 FotoParte fotoParte = new FotoParte();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import br.com.selteren.cpmtracking.logbr.activity.ListaPontosPendentes;
 import br.com.selteren.cpmtracking.logbr.utils.DBUtils;
 
-public class InfoImgPendentes {
+public class InfoImgPendentes implements Runnable {
 
     private static InfoImgPendentes INSTANCE;
     private static TextView mText;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import br.com.selteren.cpmtracking.logbr.activity.ListaPontosPendentes;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
 
-public class InfoPontosPendentes {
+public class InfoPontosPendentes implements Runnable {
 
     private static InfoPontosPendentes INSTANCE;
     private static Button mBtn;

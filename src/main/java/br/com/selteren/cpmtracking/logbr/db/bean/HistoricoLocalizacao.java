@@ -33,6 +33,10 @@ public class HistoricoLocalizacao {
         this.tipoPosicao = tipoPosicao;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

@@ -99,6 +99,9 @@ public class ListaEnderecosPontos extends BaseActivity {
 
     btnEntrega = findViewById(R.id.btnEntrega);
     btnEntrega.setOnClickListener(v -> {
+      Intent i = new Intent(ListaEnderecosPontos.this, ListaEnderecosPontosPesquisa.class);
+      i.putExtra("entrega", 1);
+      startActivity(i);
     });
 
 
