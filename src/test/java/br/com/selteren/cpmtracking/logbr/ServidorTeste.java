@@ -29,7 +29,7 @@ public final class ServidorTeste {
      * processo que não anotou a pasta).
      */
     public static synchronized File iniciar() throws Exception {
-        if (estado != null || responde()) {
+        if (responde()) {
             if (estado == null && Files.exists(ANOTACAO)) {
                 estado = new File(new String(Files.readAllBytes(ANOTACAO), "UTF-8").trim());
             }

@@ -15,13 +15,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import br.com.selteren.cpmtracking.logbr.ServidorTeste;
+import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
 import br.com.selteren.cpmtracking.logbr.utils.JsonUtils;
 import br.com.selteren.cpmtracking.logbr.utils.NetUtils;
 import br.com.selteren.cpmtracking.logbr.utils.SharedUtils;
@@ -158,10 +158,12 @@ final class Telas {
         assertTrue(idMov > 0);
         sp.iniciarRota(idMov, idMov, idRota, idRota * 10, rota, tipoOperacao, folhaRotina, 0, "1000", dtHora, 0, 1);
 
+        // O banco criado aqui (como o Login faz), antes da ListaPontos e da sua thread o abrirem juntas
+        PontoModel.countPontosByIdMov(app(), idMov);
         ActivityController<ListaPontos> lista = Robolectric.buildActivity(ListaPontos.class,
                 new Intent(app(), ListaPontos.class).putExtra("inicioRota", true)).setup();
-        ListView lv = lista.get().findViewById(br.com.selteren.cpmtracking.logbr.R.id.listaPontos);
-        esperar(() -> sp.getPontosSincronizados() && lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        // a lista final vem com o aviso, depois das ocorrências
+        esperar(() -> sp.getPontosSincronizados() && "Roteiro carregado com sucesso.".equals(toast()));
         assertEquals(rota, texto(lista.get(), br.com.selteren.cpmtracking.logbr.R.id.textRota));
         return lista;
     }
