@@ -19,7 +19,10 @@ public final class ServidorTeste {
     // Pasta --estado do servidor em uso, anotada por quem o iniciou
     private static final Path ANOTACAO = Paths.get(System.getProperty("java.io.tmpdir"), "servidor-teste-" + PORTA + ".txt");
 
+    public static final String SEMENTE = "stubs/servidor/dados.json";
+
     private static File estado;
+    private static Process processo;
 
     private ServidorTeste() {
     }
@@ -35,12 +38,29 @@ public final class ServidorTeste {
             }
             return estado;
         }
+        subir(SEMENTE, Files.createTempDirectory("servidor-estado").toFile());
+        return estado;
+    }
 
-        File pasta = Files.createTempDirectory("servidor-estado").toFile();
-        Process processo = new ProcessBuilder("python3", "stubs/servidor/servidor.py", "--porta", String.valueOf(PORTA),
-                "--dados", "stubs/servidor/dados.json", "--estado", pasta.getPath())
+    /**
+     * Reinicia o servidor iniciado por esta JVM, com a mesma pasta --estado, sobre a semente dada
+     * (null: a de sempre).
+     */
+    public static synchronized void reiniciar(String dados) throws Exception {
+        iniciar();
+        if (processo == null) {
+            throw new IllegalStateException("servidor da porta " + PORTA + " é de outro processo");
+        }
+        processo.destroy();
+        processo.waitFor();
+        subir(dados == null ? SEMENTE : dados, estado);
+    }
+
+    private static void subir(String dados, File pasta) throws Exception {
+        processo = new ProcessBuilder("python3", "stubs/servidor/servidor.py", "--porta", String.valueOf(PORTA),
+                "--dados", dados, "--estado", pasta.getPath())
                 .redirectErrorStream(true)
-                .redirectOutput(new File(pasta.getParentFile(), pasta.getName() + ".log"))
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File(pasta.getParentFile(), pasta.getName() + ".log")))
                 .start();
         Runtime.getRuntime().addShutdownHook(new Thread(processo::destroy));
 
@@ -52,7 +72,6 @@ public final class ServidorTeste {
         }
         Files.write(ANOTACAO, pasta.getPath().getBytes("UTF-8"));
         estado = pasta;
-        return estado;
     }
 
     /** O que o servidor guardou até agora (estado.json da pasta --estado). */

@@ -1,6 +1,6 @@
 package br.com.selteren.cpmtracking.logbr.activity;
 
-import static br.com.selteren.cpmtracking.logbr.activity.Telas.*;
+import static br.com.selteren.cpmtracking.logbr.Telas.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,7 +205,7 @@ public class JornadaTest {
 
     @Test
     public void roteiroEOcorrenciasBaixados() throws Exception {
-        ActivityController<ListaPontos> controle = rotaIniciada(103, "PUBLICO UBS", 3, 1);
+        ActivityController<ListaPontos> controle = rotaIniciada(103);
         ListaPontos lista = controle.get();
         ListView lv = lista.findViewById(R.id.listaPontos);
         assertEquals(3, lv.getAdapter().getCount());
@@ -213,16 +213,15 @@ public class JornadaTest {
         assertEquals(6, OcorrenciaModel.listaOcorrenciasByTipo(app(), 1).size() + OcorrenciaModel.listaOcorrenciasByTipo(app(), 2).size());
 
         // "Sincronizar" baixa de novo sem repetir pontos
-        Toolbar toolbar = lista.findViewById(R.id.toolbar);
         ShadowToast.reset();
-        toolbar.getMenu().performIdentifierAction(R.id.actionSincronizar, 0);
+        menu(lista, R.id.actionSincronizar);
         esperar(() -> "Roteiro carregado com sucesso.".equals(toast()));
         assertEquals(3, PontoModel.countPontos(app(), new SharedUtils(app()).getIdMov()));
     }
 
     @Test
     public void chegadaConfirmadaAbreAFichaDoPonto() throws Exception {
-        ActivityController<ListaPontos> controle = rotaIniciada(103, "PUBLICO UBS", 3, 1);
+        ActivityController<ListaPontos> controle = rotaIniciada(103);
         ListaPontos lista = controle.get();
         Ponto ponto = clicarPonto(lista, "UBS JARDIM");
         confirmar(lista, "alert_chegada_local");
@@ -244,7 +243,7 @@ public class JornadaTest {
 
     @Test
     public void pontoAbertoNoMapa() throws Exception {
-        ActivityController<ListaPontos> controle = rotaIniciada(103, "PUBLICO UBS", 3, 1);
+        ActivityController<ListaPontos> controle = rotaIniciada(103);
         ListaPontos lista = controle.get();
         ListView lv = lista.findViewById(R.id.listaPontos);
         int i = posicao(lv, "UBS JARDIM");
@@ -260,7 +259,7 @@ public class JornadaTest {
 
     @Test
     public void ocorrenciaRegistradaFinalizaOPonto() throws Exception {
-        ActivityController<ListaPontos> controle = rotaIniciada(103, "PUBLICO UBS", 3, 1);
+        ActivityController<ListaPontos> controle = rotaIniciada(103);
         ListaPontos lista = controle.get();
         Ponto ponto = pontoDaLista(lista, "UBS JARDIM");
         PontosUtils.iniciarAtendimento(app(), ponto);
@@ -290,7 +289,7 @@ public class JornadaTest {
 
     @Test
     public void rotaFinalizadaNoPontoFinal() throws Exception {
-        ActivityController<ListaPontos> controle = rotaIniciada(103, "PUBLICO UBS", 3, 1);
+        ActivityController<ListaPontos> controle = rotaIniciada(103);
         ListaPontos lista = controle.get();
         SharedUtils sp = new SharedUtils(app());
         int idMov = sp.getIdMov();
@@ -346,7 +345,7 @@ public class JornadaTest {
         PontoModel.inserir(app(), ponto);
 
         IndexApps index = Robolectric.buildActivity(IndexApps.class).setup().get();
-        ((Toolbar) index.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actionPontosPendentes, 0);
+        menu(index, R.id.actionPontosPendentes);
         ActivityController<ListaPontosPendentes> controle = Robolectric.buildActivity(ListaPontosPendentes.class,
                 iniciada(ListaPontosPendentes.class)).setup();
         ListaPontosPendentes pendentes = controle.get();
@@ -356,7 +355,7 @@ public class JornadaTest {
 
         JobScheduler agenda = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         agenda.cancelAll();
-        ((Toolbar) pendentes.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actionSincronizar, 0);
+        menu(pendentes, R.id.actionSincronizar);
         assertEquals("Forçando sincronias em background", toast());
         esperar(() -> !agenda.getAllPendingJobs().isEmpty());
         controle.pause().stop();  // encerra a contagem a cada 10 s
@@ -364,10 +363,10 @@ public class JornadaTest {
 
     @Test
     public void solicitacaoDZeroIncluidaNaRota() throws Exception {
-        ActivityController<ListaPontos> controle = rotaIniciada(103, "PUBLICO UBS", 3, 1);
+        ActivityController<ListaPontos> controle = rotaIniciada(103);
         ListaPontos lista = controle.get();
         SharedUtils sp = new SharedUtils(app());
-        ((Toolbar) lista.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actionSolDZero, 0);
+        menu(lista, R.id.actionSolDZero);
         NovaSolDZero tela = proxima(NovaSolDZero.class);
         EditText numero = tela.findViewById(R.id.editIdSolDZero);
 
@@ -390,14 +389,14 @@ public class JornadaTest {
 
     @Test
     public void pontoRefeitoVoltaAoRoteiro() throws Exception {
-        ActivityController<ListaPontos> controle = rotaIniciada(103, "PUBLICO UBS", 3, 1);
+        ActivityController<ListaPontos> controle = rotaIniciada(103);
         ListaPontos lista = controle.get();
         Ponto feito = pontoDaLista(lista, "UBS JARDIM");
         feito.setSituacao(5);
         PontoModel.atualizar(app(), feito);
         PontosUtils.refazerPonto(app(), feito);
 
-        ((Toolbar) lista.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actionRefazerPonto, 0);
+        menu(lista, R.id.actionRefazerPonto);
         RefazerPonto refazer = proxima(RefazerPonto.class);
         ListView lv = refazer.findViewById(R.id.listaPontos);
         assertEquals(1, lv.getAdapter().getCount());
@@ -417,7 +416,7 @@ public class JornadaTest {
         SharedUtils sp = new SharedUtils(app());
         sp.registrarCelular(NUM_CEL, 11, 1, "3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actionLimparDados, 0);
+        menu(main, R.id.actionLimparDados);
         LimparDadosAppActivity limpar = proxima(LimparDadosAppActivity.class);
         assertTrue(texto(limpar, R.id.infoLimparDados2).contains("3"));
 
@@ -508,13 +507,5 @@ public class JornadaTest {
         ListView lv = lista.findViewById(R.id.listaPontos);
         int i = posicao(lv, nome);
         return i < 0 ? null : (Ponto) lv.getAdapter().getItem(i);
-    }
-
-    private static Ponto clicarPonto(ListaPontos lista, String nome) {
-        ListView lv = lista.findViewById(R.id.listaPontos);
-        int i = posicao(lv, nome);
-        lv.performItemClick(null, i, lv.getAdapter().getItemId(i));
-        idle();
-        return (Ponto) lv.getAdapter().getItem(i);
     }
 }

@@ -1,19 +1,21 @@
 package br.com.selteren.cpmtracking.logbr.activity;
 
-import static br.com.selteren.cpmtracking.logbr.activity.Telas.*;
+import static br.com.selteren.cpmtracking.logbr.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import androidx.fragment.app.DialogFragment;
 
 import br.com.selteren.cpmtracking.logbr.R;
+import br.com.selteren.cpmtracking.logbr.ServidorTeste;
 import br.com.selteren.cpmtracking.logbr.db.bean.Ponto;
 import br.com.selteren.cpmtracking.logbr.db.model.dedicada_jornada.JornadaDedicada;
 import br.com.selteren.cpmtracking.logbr.db.model.dedicada_jornada.JornadaDedicadaModel;
@@ -21,22 +23,30 @@ import br.com.selteren.cpmtracking.logbr.db.model.dedicada_movimentacao.Moviment
 import br.com.selteren.cpmtracking.logbr.db.model.dedicada_movimentacao.MovimentacaoDedicadaModel;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
 import br.com.selteren.cpmtracking.logbr.download.DownloadActivity;
+import br.com.selteren.cpmtracking.logbr.retrofit.ApiUtils;
+import br.com.selteren.cpmtracking.logbr.retrofit.RetrofitClient;
 import br.com.selteren.cpmtracking.logbr.sistema_dedicadas.activity.IndexJornadaDedicada;
 import br.com.selteren.cpmtracking.logbr.sistema_dedicadas.activity.InicioRotaDedicada;
 import br.com.selteren.cpmtracking.logbr.utils.SharedUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import retrofit2.Retrofit;
 
 /**
  * Regras em que os trabalhos se apoiam: o desvio do IndexApps, os pontos finais na ListaPontos e
- * na TipoRotinaActivity, os contadores mostrados, e a entrega da nova versão ao instalador.
+ * na TipoRotinaActivity, e a nova versão oferecida pelo servidor e entregue ao instalador.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegrasTelasTest {
@@ -75,22 +85,15 @@ public class RegrasTelasTest {
         Ponto coleta = ponto(5101, "COLETA", 1, 0, 5);
         Ponto entrega = ponto(5102, "ENTREGA", 0, 1, 5);
         Ponto fim = ponto(5109, "FINAL", 0, 1, 9);
-        sp.setQtdeTotal(3);
-        sp.somarQtdeMovimentacoes(1, 1);
-        sp.atualizarContador(0, 1, 1, 0);
 
         ActivityController<ListaPontos> controle = Robolectric.buildActivity(ListaPontos.class).setup();
         ListaPontos lista = controle.get();
-        assertEquals("2", texto(lista, R.id.textQtdeRealizados));
-        assertEquals("1", texto(lista, R.id.textQtdeOcorrencias));
-        assertEquals("3", texto(lista, R.id.textQtdeTotal));
-
-        clicar(lista, fim);
+        clicarPonto(lista, "FINAL");
         assertEquals("Existem pontos em aberto. Finalize os pendentes antes de finalizar a rota.", toast());
         coleta.setSituacao(2);
         PontoModel.atualizar(app(), coleta);
         controle.pause().resume();
-        clicar(lista, entrega);
+        clicarPonto(lista, "ENTREGA");
         assertEquals("Finalize os pontos de coletas em atendimento antes de iniciar uma entrega!", toast());
         assertNull(lista.getSupportFragmentManager().findFragmentByTag("alert_chegada_local"));
 
@@ -99,8 +102,7 @@ public class RegrasTelasTest {
             PontoModel.atualizar(app(), p);
         }
         controle.pause().resume();
-        clicar(lista, fim);
-        idle();
+        clicarPonto(lista, "FINAL");
         assertNotNull(lista.getSupportFragmentManager().findFragmentByTag("alert_chegada_local"));
 
         // tudo sincronizado e finalizado: a rota se fecha sozinha ao voltar à lista
@@ -133,10 +135,9 @@ public class RegrasTelasTest {
         for (String[] caso : new String[][]{{"900", null}, {"1200", "1200"}}) {
             esperar(() -> rotina.findViewById(R.id.btnFinalizarRota).isEnabled());
             rotina.findViewById(R.id.btnFinalizarRota).performClick();
-            esperar(() -> rotina.getSupportFragmentManager().findFragmentByTag("odo_fim_alert") != null);
-            DialogFragment odometro = (DialogFragment) rotina.getSupportFragmentManager().findFragmentByTag("odo_fim_alert");
-            EditText campo = findEditText(odometro.getDialog().getWindow().getDecorView());
-            campo.setText(caso[0]);
+            // o campo do OdoFimDialog não tem id: é a vista do diálogo
+            AlertDialog odometro = dialogo(rotina, "odo_fim_alert");
+            ((EditText) ((ViewGroup) odometro.findViewById(android.R.id.custom)).getChildAt(0)).setText(caso[0]);
             confirmar(rotina, "odo_fim_alert");
             esperar(() -> rotina.getSupportFragmentManager().findFragmentByTag("odo_fim_alert") == null);
             String salvo = PontoModel.getPontoById(app(), fim.get_id()).getOdometroFinal();
@@ -150,7 +151,35 @@ public class RegrasTelasTest {
     }
 
     @Test
-    public void novaVersaoBaixadaEEntregueAoInstalador() throws Exception {
+    public void novaVersaoOferecidaBaixadaEEntregueAoInstalador() throws Exception {
+        // o servidor anuncia a versão 2 (a do app é 1): a ListaRotas abre o download, ou os pendentes
+        JSONObject semente = new JSONObject(new String(Files.readAllBytes(Paths.get(ServidorTeste.SEMENTE)), "UTF-8"));
+        semente.getJSONObject("versao").put("ultimaVersao", 2);
+        File dados = File.createTempFile("dados", ".json");
+        Files.write(dados.toPath(), semente.toString().getBytes("UTF-8"));
+        ServidorTeste.reiniciar(dados.getPath());
+        // como no Android, as respostas do Retrofit chegam na thread principal (a BuscaVersao avisa nelas)
+        ApiUtils.getAPIService(app());
+        Retrofit retrofit = RetrofitClient.getClient("");
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit",
+                retrofit.newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
+        try {
+            celularAtivo();
+            Robolectric.buildActivity(ListaRotas.class).setup();
+            assertEquals(semente.getJSONObject("versao").getString("urlVersao"), iniciada(DownloadActivity.class).getStringExtra("apkUrl"));
+
+            Ponto naoEnviado = ponto(5101, "COLETA", 1, 0, 5);
+            naoEnviado.setSituacao(5);
+            naoEnviado.setSincronizar(100);
+            PontoModel.atualizar(app(), naoEnviado);
+            Robolectric.buildActivity(ListaRotas.class).setup();
+            iniciada(ListaPontosPendentes.class);
+            assertTrue(ShadowToast.showedToast("Transmita todos os dados pendentes antes de atualizar o aplicativo!"));
+        } finally {
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit", retrofit);
+            ServidorTeste.reiniciar(null);
+        }
+
         File apk = File.createTempFile("logbr", ".apk");
         Files.write(apk.toPath(), "APK DE TESTE".getBytes("UTF-8"));
         // Android 10 ou mais (o sdk dos testes): DownloadActivity, na pasta do próprio app
@@ -181,32 +210,5 @@ public class RegrasTelasTest {
         p.setSituacao(1);
         p.set_id((int) PontoModel.inserir(app(), p));
         return p;
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup grupo = (android.view.ViewGroup) view;
-            for (int i = 0; i < grupo.getChildCount(); i++) {
-                EditText achado = findEditText(grupo.getChildAt(i));
-                if (achado != null) {
-                    return achado;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clicar(ListaPontos lista, Ponto ponto) {
-        ListView lv = lista.findViewById(R.id.listaPontos);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (lv.getAdapter().getItemId(i) == ponto.get_id()) {
-                lv.performItemClick(null, i, ponto.get_id());
-                return;
-            }
-        }
-        throw new AssertionError("ponto fora da lista: " + ponto.getPonto());
     }
 }

@@ -1,5 +1,6 @@
 package br.com.selteren.cpmtracking.logbr.sistema_dedicadas;
 
+import static br.com.selteren.cpmtracking.logbr.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,22 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,15 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Dedicated work, from IndexApps on phone 21 of the server's seed (dedicated route 15, points 501
@@ -68,40 +57,39 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DedicadaTest {
     private static final String FINAL = "BASE SUL (FINAL)", LAB = "LAB SUL - UNIDADE 1", CLINICA = "CLINICA SAUDE SUL";
-    private final Application app = RuntimeEnvironment.getApplication();
     private SharedUtils sp;
 
     @Before
     public void celularDedicado() throws Exception {
         ServidorTeste.iniciar();
         // As FormularioUsuario and Login leave it, with a fresh fix from the location service.
-        sp = new SharedUtils(app);
+        sp = new SharedUtils(app());
         sp.registrarCelular("21999990003", 21, 2, "3");
         sp.setDadosOperacaoDedicada(1, 15, "DEDICADA ZONA SUL");
         sp.registrarEntregador("PEDRO LIMA", 201);
         sp.setPosicaoCache("-23.64", "-46.64", Utils.getDataHoraAtual("ddMMyyyyHHmmss"));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        permitirTudo();
     }
 
     @Test
     public void jornadaIniciadaEFinalizada() throws Exception {
         IndexJornadaDedicada tela = jornadaIniciada();
 
-        JornadaDedicada jornada = JornadaDedicadaModel.get(app);
+        JornadaDedicada jornada = JornadaDedicadaModel.get(app());
         assertEquals(JornadaDedicada.INICIAL_CONFIRMADO, jornada.getSituacao());
         assertEquals("-23.645", jornada.getLatIni());
         assertTrue(texto(tela, R.id.textInfoInicio).contains("DEDICADA ZONA SUL"));
         assertEquals(View.GONE, tela.findViewById(R.id.btnIniciar).getVisibility());
         // The route's points came with the workday.
-        assertEquals(509, PontoEnderecoDedicadaModel.getPontoFinal(app).getIdPonto());
+        assertEquals(509, PontoEnderecoDedicadaModel.getPontoFinal(app()).getIdPonto());
         JSONObject noServidor = ServidorTeste.estado().getJSONObject("jornadas").getJSONObject(jornada.getOperacaoMobile());
         assertEquals("-46.641", noServidor.getString("longitude"));
 
         tela.findViewById(R.id.btnFinalizar).performClick();
         confirmar(tela, "alert_fim_jornada");
-        esperar(() -> gps() && tela.findViewById(R.id.btnIniciar).getVisibility() == View.VISIBLE);
+        esperar(() -> gps(-23.645, -46.641) && tela.findViewById(R.id.btnIniciar).getVisibility() == View.VISIBLE);
 
-        assertNull(JornadaDedicadaModel.get(app));
+        assertNull(JornadaDedicadaModel.get(app()));
         assertEquals(View.GONE, tela.findViewById(R.id.btnIniciarRota).getVisibility());
         noServidor = ServidorTeste.estado().getJSONObject("jornadas").getJSONObject(jornada.getOperacaoMobile());
         assertEquals("-23.645", noServidor.getJSONObject("fim").getString("latitude"));
@@ -113,7 +101,7 @@ public class DedicadaTest {
 
         // The route's pickups are offered (not its delivery 503 nor the final 509).
         lista.get().findViewById(R.id.btnColeta).performClick();
-        ListaEnderecosPontosPesquisa coleta = abrir(ListaEnderecosPontosPesquisa.class).get();
+        ListaEnderecosPontosPesquisa coleta = proxima(ListaEnderecosPontosPesquisa.class);
         esperar(() -> nomes(coleta).equals(Arrays.asList(CLINICA, LAB)));
         Dialog menu = menu(coleta, LAB);
         assertEquals(View.GONE, menu.findViewById(R.id.btnEntregaInter).getVisibility());
@@ -124,12 +112,12 @@ public class DedicadaTest {
         // "Entrega" searches for a delivery: the chosen pickup is not offered again, a second final
         // point is refused.
         lista.get().findViewById(R.id.btnEntrega).performClick();
-        ListaEnderecosPontosPesquisa entrega = abrir(ListaEnderecosPontosPesquisa.class).get();
+        ListaEnderecosPontosPesquisa entrega = proxima(ListaEnderecosPontosPesquisa.class);
         esperar(() -> nomes(entrega).equals(Arrays.asList(CLINICA)));
         menu = menu(entrega, CLINICA);
         assertEquals(View.GONE, menu.findViewById(R.id.btnColeta).getVisibility());
         clicar(menu, R.id.btnEntregaFinal);
-        assertEquals("Ponto final já foi selecionado!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ponto final já foi selecionado!", toast());
         clicar(menu(entrega, CLINICA), R.id.btnEntregaInter);
         assertTrue(entrega.isFinishing());
 
@@ -143,7 +131,7 @@ public class DedicadaTest {
     public void pontoForaDaRotaPesquisadoNoServidor() throws Exception {
         ActivityController<ListaEnderecosPontos> lista = listaDeEnderecos();
         shadowOf(lista.get()).clickMenuItem(R.id.actionPesquisaPontos);
-        AutoCompleteEnderecosPontos pesquisa = abrir(AutoCompleteEnderecosPontos.class).get();
+        AutoCompleteEnderecosPontos pesquisa = proxima(AutoCompleteEnderecosPontos.class);
         RecyclerView resultados = pesquisa.findViewById(R.id.listaAutocompleteEnderecos);
         EditText edit = pesquisa.findViewById(R.id.editPesquisa);
 
@@ -161,7 +149,7 @@ public class DedicadaTest {
         linha(pesquisa, FINAL).performClick();
         confirmar(pesquisa, "remover_alert");
         clicar(dialogo(pesquisa, "menu_alert"), R.id.btnColeta);
-        assertEquals("Ponto já foi selecionado!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ponto já foi selecionado!", toast());
         assertFalse(pesquisa.isFinishing());
 
         edit.setText("avulso");
@@ -174,14 +162,14 @@ public class DedicadaTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.btnEntregaInter).getVisibility());
         clicar(menu, R.id.btnColeta);
         assertTrue(pesquisa.isFinishing());
-        assertNotNull(PontoEnderecoDedicadaModel.getById(app, "520"));
+        assertNotNull(PontoEnderecoDedicadaModel.getById(app(), "520"));
 
         lista.pause().resume();
         esperar(() -> nomes(lista.get()).equals(Arrays.asList(FINAL, "LAB AVULSO VILA MARIANA")));
         // With a pickup chosen the outside search no longer opens.
         shadowOf(lista.get()).clickMenuItem(R.id.actionPesquisaPontos);
-        assertEquals("Ponto de coleta já selecionado", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("Ponto de coleta já selecionado", toast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -210,18 +198,18 @@ public class DedicadaTest {
     public void rotaDedicadaIniciadaAbreSeusPontos() throws Exception {
         ActivityController<ListaEnderecosPontos> lista = listaDeEnderecos();
         lista.get().findViewById(R.id.btnFinalizar).performClick();
-        esperar(() -> "Escolha pelo menos um ponto de coleta!".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        esperar(() -> "Escolha pelo menos um ponto de coleta!".equals(toast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         escolher(lista, R.id.btnColeta, LAB, R.id.btnColeta);
         lista.get().findViewById(R.id.btnFinalizar).performClick();
-        InicioRotaDedicada inicio = abrir(InicioRotaDedicada.class).get();
+        InicioRotaDedicada inicio = proxima(InicioRotaDedicada.class);
         EditText placa = inicio.findViewById(R.id.editPlaca), odometro = inicio.findViewById(R.id.editOdometro);
 
         placa.setText("AB12");
         inicio.findViewById(R.id.btnEnviar).performClick();
         esperar(() -> placa.getError() != null && odometro.getError() != null);
-        assertNull(MovimentacaoDedicadaModel.get(app));
+        assertNull(MovimentacaoDedicadaModel.get(app()));
 
         placa.setText("ABC1D23");
         odometro.setText("12345");
@@ -230,7 +218,7 @@ public class DedicadaTest {
         assertTrue(intent.getBooleanExtra("inicioRota", false));
         int idMov = sp.getIdMov();
         assertEquals(-15, sp.getIdRota());
-        assertNull(MovimentacaoDedicadaModel.get(app));
+        assertNull(MovimentacaoDedicadaModel.get(app()));
         assertEquals("", sp.getPontosEnderecos());
 
         JSONObject mov = ServidorTeste.estado().getJSONObject("movimentos").getJSONObject(String.valueOf(idMov));
@@ -241,7 +229,7 @@ public class DedicadaTest {
         assertEquals(9, pontos.getJSONObject(1).getInt("tipoPonto"));
 
         Robolectric.buildActivity(ListaPontos.class, intent).setup();
-        esperar(() -> PontoModel.countPontosByIdMov(app, idMov) == 2);
+        esperar(() -> PontoModel.countPontosByIdMov(app(), idMov) == 2);
     }
 
     // ---- steps ----
@@ -251,15 +239,15 @@ public class DedicadaTest {
         IndexApps apps = Robolectric.buildActivity(IndexApps.class).setup().get();
         assertEquals(View.VISIBLE, apps.findViewById(R.id.btnDedicada).getVisibility());
         apps.findViewById(R.id.btnDedicada).performClick();
-        IndexJornadaDedicada tela = abrir(IndexJornadaDedicada.class).get();
+        IndexJornadaDedicada tela = proxima(IndexJornadaDedicada.class);
         tela.findViewById(R.id.btnIniciar).performClick();
-        esperar(() -> gps() && tela.findViewById(R.id.btnIniciarRota).getVisibility() == View.VISIBLE);
+        esperar(() -> gps(-23.645, -46.641) && tela.findViewById(R.id.btnIniciarRota).getVisibility() == View.VISIBLE);
         return tela;
     }
 
     private ActivityController<ListaEnderecosPontos> listaDeEnderecos() throws Exception {
         jornadaIniciada().findViewById(R.id.btnIniciarRota).performClick();
-        ActivityController<ListaEnderecosPontos> lista = abrir(ListaEnderecosPontos.class);
+        ActivityController<ListaEnderecosPontos> lista = Robolectric.buildActivity(ListaEnderecosPontos.class, iniciada(ListaEnderecosPontos.class)).setup();
         esperar(() -> nomes(lista.get()).equals(Arrays.asList(FINAL)));
         return lista;
     }
@@ -267,65 +255,13 @@ public class DedicadaTest {
     /** Opens the search by the list's button, picks the point with the menu option, back to the list. */
     private void escolher(ActivityController<ListaEnderecosPontos> lista, int botaoLista, String ponto, int opcao) throws Exception {
         lista.get().findViewById(botaoLista).performClick();
-        ListaEnderecosPontosPesquisa pesquisa = abrir(ListaEnderecosPontosPesquisa.class).get();
+        ListaEnderecosPontosPesquisa pesquisa = proxima(ListaEnderecosPontosPesquisa.class);
         clicar(menu(pesquisa, ponto), opcao);
         assertTrue(pesquisa.isFinishing());
         lista.pause().resume();
     }
 
     // ---- helpers ----
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (threads, the 6 s GPS waits, the server). */
-    private void esperar(BooleanSupplier condicao) throws InterruptedException {
-        for (int i = 0; i < 400 && !condicao.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        idle();
-        assertTrue("tempo esgotado; último aviso: " + ShadowToast.getTextOfLatestToast(), condicao.getAsBoolean());
-    }
-
-    /** A GPS fix, as the device gives it while a screen waits for the position. */
-    private boolean gps() {
-        Location local = new Location(LocationManager.GPS_PROVIDER);
-        local.setLatitude(-23.645);
-        local.setLongitude(-46.641);
-        local.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(local);
-        return true;
-    }
-
-    private Intent iniciada(Class<?> classe) throws InterruptedException {
-        Intent[] achada = new Intent[1];
-        esperar(() -> {
-            Intent i;
-            while (achada[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(classe.getName())) {
-                    achada[0] = i;
-                }
-            }
-            return achada[0] != null;
-        });
-        return achada[0];
-    }
-
-    private <T extends Activity> ActivityController<T> abrir(Class<T> classe) throws InterruptedException {
-        return Robolectric.buildActivity(classe, iniciada(classe)).setup();
-    }
-
-    private Dialog dialogo(FragmentActivity tela, String tag) throws InterruptedException {
-        esperar(() -> tela.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) tela.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    private void confirmar(FragmentActivity tela, String tag) throws InterruptedException {
-        ((AlertDialog) dialogo(tela, tag)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     /** Taps the point in the search list and returns the menu it opens. */
     private Dialog menu(FragmentActivity tela, String ponto) throws InterruptedException {
@@ -353,7 +289,7 @@ public class DedicadaTest {
         RecyclerView rv = lista(tela);
         if (rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE) return textos;
         for (int i = 0; i < rv.getChildCount(); i++) {
-            textos.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
+            textos.add(texto(rv.getChildAt(i), id));
         }
         return textos;
     }
@@ -365,14 +301,10 @@ public class DedicadaTest {
     private static View linha(Activity tela, String ponto) {
         RecyclerView rv = lista(tela);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            if (((TextView) rv.getChildAt(i).findViewById(R.id.textPonto)).getText().toString().equals(ponto)) {
+            if (texto(rv.getChildAt(i), R.id.textPonto).equals(ponto)) {
                 return rv.getChildAt(i);
             }
         }
         return null;
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 }

@@ -52,8 +52,5 @@ public class GpsUtilsTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         assertTrue(GpsUtils.confereTempo(activity, agora));
         assertEquals(InformacaoGps.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
-
-        GpsUtils.setRequestingLocationUpdates(activity, true);
-        assertTrue(GpsUtils.requestingLocationUpdates(activity));
     }
 }

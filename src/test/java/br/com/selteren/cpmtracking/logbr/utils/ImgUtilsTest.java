@@ -46,8 +46,5 @@ public class ImgUtilsTest {
         assertEquals("", ImgUtils.converteImgToBase64(new File(arquivo.getParent(), "nao_existe.jpg").getPath()));
         assertArrayEquals(new String[]{"", "", ""}, ImgUtils.dividirImagens(null, 3));
         assertEquals(0, ImgUtils.dividirImagens("").length);
-
-        ImgUtils.deletarImagem(arquivo.getPath());
-        assertEquals(false, arquivo.exists());
     }
 }

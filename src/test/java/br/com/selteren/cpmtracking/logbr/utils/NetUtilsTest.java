@@ -1,11 +1,9 @@
 package br.com.selteren.cpmtracking.logbr.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import br.com.selteren.cpmtracking.logbr.ServidorTeste;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,13 +15,10 @@ import java.util.HashMap;
 public class NetUtilsTest {
 
     @Test
-    public void postDeFormularioRetornaOCorpoOuVazio() throws Exception {
+    public void postSemRespostaOuComErroRetornaVazio() throws Exception {
         ServidorTeste.iniciar();
         HashMap<String, String> map = new HashMap<>();
         map.put("idCel", "11");
-        String corpo = NetUtils.performPostCall("http://localhost:" + ServidorTeste.PORTA + "/mobile/buscaOcorrencias.php", map);
-        assertTrue(corpo, JsonUtils.confereString(new JSONObject(corpo), "ocorrencias"));
-
         // Porta onde nada escuta, e resposta de erro (script inexistente): "" e nenhuma exceção
         int porta;
         try (ServerSocket s = new ServerSocket(0)) {

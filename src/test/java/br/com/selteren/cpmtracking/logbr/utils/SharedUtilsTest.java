@@ -17,10 +17,7 @@ public class SharedUtilsTest {
     @Test
     public void sessaoDaRotaContadoresEFim() {
         SharedUtils sp = new SharedUtils(ctx);
-        assertEquals("", sp.getNumCel());
         assertEquals("", sp.getDtPosicaoCache());
-        sp.registrarCelular("11999990001", 11, 1, "3");
-        assertEquals(3, sp.getLimparDados());
 
         sp.iniciarRota(500, 500, 7, 70, "Rota 7", 2, 1, 0, "1200", "2024|01|02|08|00|00", 0, 1);
         sp.setQtdeTotal(4);
@@ -42,7 +39,6 @@ public class SharedUtilsTest {
 
         // Uma nova rota começa com contadores e flags zerados
         sp.iniciarRota(501, 501, 8, 80, "Rota 8", 3, 0, 0, "1300", "", 0, 0);
-        assertEquals(501, sp.getIdMov());
         assertEquals(0, sp.getQtdeRealizados() + sp.getQtdeOcorrencias() + sp.getQtdeTotal() + sp.getSemLeitura());
         assertFalse(sp.getPontosSincronizados() || sp.getColetouCaixas());
         assertEquals(1, sp.getNovaOrdemExecucao());

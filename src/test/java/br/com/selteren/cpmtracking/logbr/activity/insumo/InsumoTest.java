@@ -1,57 +1,43 @@
 package br.com.selteren.cpmtracking.logbr.activity.insumo;
 
+import static br.com.selteren.cpmtracking.logbr.Telas.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
 import br.com.selteren.cpmtracking.logbr.R;
 import br.com.selteren.cpmtracking.logbr.ServidorTeste;
 import br.com.selteren.cpmtracking.logbr.activity.ListaPontos;
-import br.com.selteren.cpmtracking.logbr.activity.assinatura.Assinatura;
-import br.com.selteren.cpmtracking.logbr.api.ListenerOnExecute;
-import br.com.selteren.cpmtracking.logbr.api.SyncAssinaturaInsumos;
-import br.com.selteren.cpmtracking.logbr.api.SyncSolicitacao;
 import br.com.selteren.cpmtracking.logbr.db.bean.AssinaturaEntregaInsumo;
 import br.com.selteren.cpmtracking.logbr.db.bean.ObjetoInsumo;
 import br.com.selteren.cpmtracking.logbr.db.bean.Ponto;
 import br.com.selteren.cpmtracking.logbr.db.model.insumo.assinatura.AssinaturaEntregaInsumoModel;
 import br.com.selteren.cpmtracking.logbr.db.model.insumo.insumos.ObjetoInsumoModel;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
+import br.com.selteren.cpmtracking.logbr.jobs.jobservice.EnviaAssinaturaInsumoJobService;
+import br.com.selteren.cpmtracking.logbr.jobs.jobservice.EnviaPontoJobService;
+import br.com.selteren.cpmtracking.logbr.jobs.jobservice.JobsTeste;
+import br.com.selteren.cpmtracking.logbr.utils.SharedUtils;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Iterator;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Rota com insumos (rota 101 da semente): coleta no início da rota e entrega num ponto com
@@ -60,73 +46,62 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class InsumoTest {
 
-    // PNG 1x1, a "assinatura" devolvida pela tela Assinatura
-    private static final String PNG64 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void permissoes() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
     @Test
     public void coletaInsumosNoInicioDaRotaEEnvia() throws Exception {
-        int idMov = RotaTeste.iniciar(101, 1010, "APOIO CENTRO", 1, 0, 1, 1);
+        rotaIniciada(101);
+        int idMov = new SharedUtils(app()).getIdMov();
         ColetaInsumoActivity tela = Robolectric.buildActivity(ColetaInsumoActivity.class,
-                new Intent(app, ColetaInsumoActivity.class).putExtra("inicioRota", true)).setup().get();
+                new Intent(app(), ColetaInsumoActivity.class).putExtra("inicioRota", true)).setup().get();
 
-        lerPelaCamera(tela, "INS0001");
-        lerPelaCamera(tela, "INS0002");
-        lerPelaCamera(tela, "INS0001");
-        assertEquals("Insumo já coletado.", ShadowToast.getTextOfLatestToast());
+        ler(tela, R.id.btnLeitura, "INS0001");
+        ler(tela, R.id.btnLeitura, "INS0002");
+        ler(tela, R.id.btnLeitura, "INS0001");
+        assertEquals("Insumo já coletado.", toast());
         assertEquals("2", texto(tela, R.id.textQtdeRealizados));
 
         tela.findViewById(R.id.btnFinalizarColeta).performClick();
-        RotaTeste.esperar(tela::isFinishing);
+        esperar(tela::isFinishing);
         Intent lista = shadowOf(tela).getNextStartedActivity();
         assertEquals(ListaPontos.class.getName(), lista.getComponent().getClassName());
         assertTrue(lista.getBooleanExtra("inicioRota", false));
 
         // Pendentes do movimento como TipoRotinaActivity os conta
-        assertEquals(2, ObjetoInsumoModel.countInsumosBySituacaoAndIdSolAndIdMov(app, 1, 0, idMov));
+        assertEquals(2, ObjetoInsumoModel.countInsumosBySituacaoAndIdSolAndIdMov(app(), 1, 0, idMov));
         JSONObject insumo = ServidorTeste.estado().getJSONObject("insumos").getJSONObject(idMov + "_INS0002");
         assertTrue(insumo.getBoolean("previsto"));
-        assertEquals("CARLOS TESTE", insumo.getString("entregador"));
+        assertEquals("JOAO SILVA", insumo.getString("entregador"));
         assertEquals(101, insumo.getInt("idRota"));
     }
 
     @Test
     public void entregaInsumosNoPontoAssinaEChegaAoServidor() throws Exception {
-        int idMov = RotaTeste.iniciar(101, 1010, "APOIO CENTRO", 1, 0, 1, 1);
+        rotaIniciada(101);
+        int idMov = new SharedUtils(app()).getIdMov();
         ColetaInsumoActivity coleta = Robolectric.buildActivity(ColetaInsumoActivity.class).setup().get();
         coleta.registraInsumo("INS0001");
         coleta.registraInsumo("INS0002");
         coleta.registraInsumo("INS0003");
 
-        Ponto ponto = RotaTeste.ponto(idMov, 5102);
+        Ponto ponto = ponto(5102);
         EntregaInsumoActivity tela = Robolectric.buildActivity(EntregaInsumoActivity.class,
-                new Intent(app, EntregaInsumoActivity.class).putExtra("ponto", ponto).putExtra("semLeitura", 0)).setup().get();
+                new Intent(app(), EntregaInsumoActivity.class).putExtra("ponto", ponto).putExtra("semLeitura", 0)).setup().get();
         assertEquals("3", texto(tela, R.id.textQtdeTotal));
         assertFalse(tela.findViewById(R.id.btnFinalizarEntrega).isEnabled());
 
-        lerPelaCamera(tela, "INS0001");
+        ler(tela, R.id.btnLeitura, "INS0001");
         shadowOf(tela).clickMenuItem(R.id.actionLeituraManual);
         confirmar(tela, "Num. Etiqueta", R.id.editNumObjeto, "XYZ999");
-        assertEquals("O insumo não foi enontrado.", ShadowToast.getTextOfLatestToast());
+        assertEquals("O insumo não foi enontrado.", toast());
         tela.registraObjeto("INS-0003");
-        assertEquals("Etiqueta fora de padrão, somente são permitidos letras e números. Tente novamente", ShadowToast.getTextOfLatestToast());
+        assertEquals("Etiqueta fora de padrão, somente são permitidos letras e números. Tente novamente", toast());
 
         // Da lista de não lidos, com confirmação
         shadowOf(tela).clickMenuItem(R.id.actionObjetosEntrega);
-        shadowOf(Looper.getMainLooper()).idle();
         ListView naoLidos = dialogo(tela, "Objetos Entrega").findViewById(R.id.listaObjetos);
         naoLidos.performItemClick(null, posicao(naoLidos, "INS0002"), 0);
         confirmar(tela, "Num. Etiqueta", 0, null);
 
-        ObjetoInsumo entregue = ObjetoInsumoModel.getObjetoByNumObjeto(app, "INS0002");
+        ObjetoInsumo entregue = ObjetoInsumoModel.getObjetoByNumObjeto(app(), "INS0002");
         assertEquals(2, entregue.getSituacao());
         assertEquals(5102, entregue.getIdSol());
         assertEquals(302, entregue.getIdPonto());
@@ -139,7 +114,7 @@ public class InsumoTest {
         ContextMenuBuilder menu = new ContextMenuBuilder(tela);
         tela.onCreateContextMenu(menu, lista, null);
         tela.onContextItemSelected(menu.findItem(R.id.actionDeletar));
-        assertEquals(1, ObjetoInsumoModel.getObjetoByNumObjeto(app, "INS0001").getSituacao());
+        assertEquals(1, ObjetoInsumoModel.getObjetoByNumObjeto(app(), "INS0001").getSituacao());
         assertEquals("1", texto(tela, R.id.textQtdeRealizados));
         assertTrue(tela.findViewById(R.id.btnFinalizarEntrega).isEnabled());
 
@@ -148,45 +123,46 @@ public class InsumoTest {
         assertTrue(tela.isFinishing());
         FinalizaEntregaInsumoActivity fim = Robolectric.buildActivity(FinalizaEntregaInsumoActivity.class, finalizar).setup().get();
         assertEquals(View.GONE, fim.findViewById(R.id.layout_odometro).getVisibility());
-        ((EditText) fim.findViewById(R.id.editNome)).setText("MARIA RECEBE");
-        ((EditText) fim.findViewById(R.id.editRg)).setText("123456");
-        File arquivo = assinar(fim);
+        File arquivo = assinar(fim, "MARIA RECEBE");
         assertFalse(arquivo.exists());
         fim.findViewById(R.id.btnFinalizar).performClick();
         assertTrue(fim.isFinishing());
 
-        entregue = ObjetoInsumoModel.getObjetoByNumObjeto(app, "INS0002");
+        entregue = ObjetoInsumoModel.getObjetoByNumObjeto(app(), "INS0002");
         assertEquals("MARIA RECEBE", entregue.getNomeRecebe());
         assertEquals("123456", entregue.getRgRecebe());
         String operacao = entregue.getOperacaoMobile();
         assertTrue(operacao, operacao.matches("3_\\d{14}_11999990001"));
-        assertEquals(PNG64, PontoModel.getPontoById(app, ponto.get_id()).getAssinaturaInsumo());
+        assertEquals(PNG64, PontoModel.getPontoById(app(), ponto.get_id()).getAssinaturaInsumo());
         StringBuilder partes = new StringBuilder();
-        for (AssinaturaEntregaInsumo parte : AssinaturaEntregaInsumoModel.listarTodos(app)) {
+        for (AssinaturaEntregaInsumo parte : AssinaturaEntregaInsumoModel.listarTodos(app())) {
             partes.append(parte.getAssinatura());
         }
-        assertEquals(10, AssinaturaEntregaInsumoModel.listarTodos(app).size());
+        assertEquals(10, AssinaturaEntregaInsumoModel.listarTodos(app()).size());
         assertEquals(PNG64, partes.toString());
 
         // Fim do ponto como TipoRotinaActivity o faz; então os envios em segundo plano
-        AssinaturaEntregaInsumoModel.permitirSincronia(app, ponto.getIdSol());
-        Ponto concluido = PontoModel.getPontoById(app, ponto.get_id());
+        AssinaturaEntregaInsumoModel.permitirSincronia(app(), ponto.getIdSol());
+        Ponto concluido = PontoModel.getPontoById(app(), ponto.get_id());
         concluido.setSituacao(5);
         concluido.setSincronizar(100);
-        PontoModel.atualizar(app, concluido);
+        PontoModel.atualizar(app(), concluido);
+        JobsTeste.executar(EnviaPontoJobService.class);
+        JobsTeste.executar(EnviaAssinaturaInsumoJobService.class);
 
-        new SyncSolicitacao(app, ouvinte(new AtomicBoolean())).run();
-        RotaTeste.esperar(() -> pontoNoServidor(idMov, 5102) != null);
-        JSONObject pontoServidor = pontoNoServidor(idMov, 5102);
+        JSONObject pontos = ServidorTeste.estado().getJSONObject("pontos"), pontoServidor = null;
+        for (Iterator<String> it = pontos.keys(); it.hasNext(); ) {
+            JSONObject p = pontos.getJSONObject(it.next());
+            if (p.getInt("idMov") == idMov && p.getInt("idSol") == 5102) {
+                pontoServidor = p;
+            }
+        }
         assertEquals("MARIA RECEBE", pontoServidor.getString("nomeRecebeMat"));
         assertEquals(operacao, pontoServidor.getString("operacaoMobileMat"));
         assertEquals("INS0002", pontoServidor.getJSONObject("insumos").getJSONArray("insumos").getJSONObject(0).getString("codigo"));
 
-        while (AssinaturaEntregaInsumoModel.permitirSyncTodos(app, 100) != null) {
-            AtomicBoolean fimEnvio = new AtomicBoolean();
-            new SyncAssinaturaInsumos(app, ouvinte(fimEnvio)).run();
-            RotaTeste.esperar(fimEnvio::get);
-        }
+        // A assinatura chegou inteira e saiu do celular
+        assertEquals(0, AssinaturaEntregaInsumoModel.countAssinaturasInsumosBySincronizar(app(), 100));
         String imagem = ServidorTeste.estado().getJSONObject("imagens").getJSONObject("assinaturaInsumo")
                 .getJSONObject(operacao).getString("arquivo");
         assertArrayEquals(Base64.decode(PNG64, Base64.DEFAULT), Files.readAllBytes(new File(ServidorTeste.iniciar(), imagem).toPath()));
@@ -194,14 +170,18 @@ public class InsumoTest {
 
     @Test
     public void ultimoPontoSemRotinaBiologicaPedeOdometroFinal() throws Exception {
-        int idMov = RotaTeste.iniciar(101, 1010, "APOIO CENTRO", 1, 0, 1, 0);
-        Ponto pontoFinal = RotaTeste.ponto(idMov, 5109);
+        rotaIniciada(101);
+        // a rota só com insumos (sem rotina biológica)
+        SharedUtils sp = new SharedUtils(app());
+        sp.iniciarRota(sp.getIdMov(), sp.getIdMov(), 101, 1010, "APOIO CENTRO", 1, 0, 0, "1000", "", 1, 0);
+        Ponto pontoFinal = ponto(5109);
         FinalizaEntregaInsumoActivity fim = Robolectric.buildActivity(FinalizaEntregaInsumoActivity.class,
-                new Intent(app, FinalizaEntregaInsumoActivity.class).putExtra("ponto", pontoFinal)).setup().get();
+                new Intent(app(), FinalizaEntregaInsumoActivity.class).putExtra("ponto", pontoFinal)).setup().get();
         assertEquals(View.VISIBLE, fim.findViewById(R.id.layout_odometro).getVisibility());
         assertEquals("Odômetro Inicial: 1000", texto(fim, R.id.textOdometroInicio));
         assertFalse(fim.findViewById(R.id.btnFinalizar).isEnabled());
-        assinar(fim);
+        assinar(fim, "");
+        assertTrue(fim.findViewById(R.id.btnFinalizar).isEnabled());
 
         EditText nome = fim.findViewById(R.id.editNome);
         EditText odometro = fim.findViewById(R.id.editOdometro);
@@ -218,41 +198,7 @@ public class InsumoTest {
         odometro.setText("1000");
         fim.findViewById(R.id.btnFinalizar).performClick();
         assertTrue(fim.isFinishing());
-        assertEquals("1000", PontoModel.getPontoById(app, pontoFinal.get_id()).getOdometroFinal());
-    }
-
-    /** Assinar: a tela Assinatura devolve o caminho de um PNG. */
-    private File assinar(Activity tela) throws Exception {
-        File arquivo = File.createTempFile("assinatura", ".png");
-        Files.write(arquivo.toPath(), Base64.decode(PNG64, Base64.DEFAULT));
-        tela.findViewById(R.id.btnAssinar).performClick();
-        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
-        assertEquals(Assinatura.class.getName(), pedido.getComponent().getClassName());
-        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("arquivo", arquivo.getPath()));
-        assertTrue(tela.findViewById(R.id.btnFinalizar).isEnabled());
-        return arquivo;
-    }
-
-    private static void lerPelaCamera(Activity tela, String etiqueta) {
-        tela.findViewById(R.id.btnLeitura).performClick();
-        Intent scanner = shadowOf(tela).getNextStartedActivityForResult().intent;
-        shadowOf(tela).receiveResult(scanner, Activity.RESULT_OK,
-                new Intent().putExtra("origem", scanner.getIntExtra("origem", 0)).putExtra("scanResult", etiqueta));
-    }
-
-    private static AlertDialog dialogo(AppCompatActivity tela, String tag) {
-        return (AlertDialog) ((DialogFragment) tela.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    /** Digita no campo (se houver) do diálogo aberto com a tag e confirma. */
-    private static void confirmar(AppCompatActivity tela, String tag, int campo, String texto) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialogo = dialogo(tela, tag);
-        if (texto != null) {
-            ((EditText) dialogo.findViewById(campo)).setText(texto);
-        }
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1000", PontoModel.getPontoById(app(), pontoFinal.get_id()).getOdometroFinal());
     }
 
     private static int posicao(ListView lista, String codigo) {
@@ -262,37 +208,5 @@ public class InsumoTest {
             }
         }
         throw new AssertionError("fora da lista: " + codigo);
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
-    private static ListenerOnExecute ouvinte(AtomicBoolean fim) {
-        return new ListenerOnExecute() {
-            @Override
-            public void onFinish(Bundle bundle) {
-                fim.set(true);
-            }
-
-            @Override
-            public void onLoading(Bundle bundle) {
-            }
-        };
-    }
-
-    private static JSONObject pontoNoServidor(int idMov, int idSol) {
-        try {
-            JSONObject pontos = ServidorTeste.estado().getJSONObject("pontos");
-            for (Iterator<String> it = pontos.keys(); it.hasNext(); ) {
-                JSONObject p = pontos.getJSONObject(it.next());
-                if (p.getInt("idMov") == idMov && p.getInt("idSol") == idSol) {
-                    return p;
-                }
-            }
-        } catch (Exception e) {
-            // estado ainda sem o ponto
-        }
-        return null;
     }
 }

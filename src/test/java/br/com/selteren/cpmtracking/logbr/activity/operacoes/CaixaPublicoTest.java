@@ -1,5 +1,6 @@
 package br.com.selteren.cpmtracking.logbr.activity.operacoes;
 
+import static br.com.selteren.cpmtracking.logbr.Telas.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,25 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.selteren.cpmtracking.logbr.R;
-import br.com.selteren.cpmtracking.logbr.activity.barcode.BarcodeScanner;
-import br.com.selteren.cpmtracking.logbr.activity.insumo.RotaTeste;
 import br.com.selteren.cpmtracking.logbr.db.bean.CaixaPublico;
 import br.com.selteren.cpmtracking.logbr.db.bean.Objeto;
 import br.com.selteren.cpmtracking.logbr.db.bean.Ponto;
@@ -41,9 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,18 +44,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CaixaPublicoTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private int idMov;
 
     @Before
     public void iniciarRota() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        idMov = RotaTeste.iniciar(105, 1050, "PUBLICO CAIXA", 5, 1, 0, 1);
+        rotaIniciada(105);
+        idMov = new SharedUtils(app()).getIdMov();
     }
 
     @Test
-    public void coletaCaixasPorLeitorCameraEDigitacaoExcluiEFinaliza() {
+    public void coletaCaixasPorLeitorCameraEDigitacaoExcluiEFinaliza() throws Exception {
         ShadowBuild.setManufacturer("Zebra"); // coletor com leitor embutido
         ColetaCaixaPublico tela = Robolectric.buildActivity(ColetaCaixaPublico.class).setup().get();
         assertFalse(tela.findViewById(R.id.btnFinalizarColeta).isEnabled());
@@ -76,23 +63,20 @@ public class CaixaPublicoTest {
         leitor.onEditorAction(EditorInfo.IME_ACTION_DONE);
         confirmar(tela, "Temperatura", R.id.editTemperatura, "4,5");
 
-        lerPelaCamera(tela, "CXA02");
-        confirmar(tela, "Temperatura", R.id.editTemperatura, "51");
-        assertEquals("Só são permitidas temperaturas entre -30°C e 50°C. Temperatura cancelada. Coleta não realizada.", ShadowToast.getTextOfLatestToast());
-        lerPelaCamera(tela, "CXA02");
+        ler(tela, R.id.btnLeitura, "CXA02");
         confirmar(tela, "Temperatura", R.id.editTemperatura, "-3");
 
         shadowOf(tela).clickMenuItem(R.id.actionLeituraManual);
         confirmar(tela, "Num. Etiqueta", R.id.editNumObjeto, "CXA01");
         confirmar(tela, "Temperatura", R.id.editTemperatura, "5");
-        assertEquals("Etiqueta já coletada. tente novamente.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Etiqueta já coletada. tente novamente.", toast());
         shadowOf(tela).clickMenuItem(R.id.actionLeituraManual);
         confirmar(tela, "Num. Etiqueta", R.id.editNumObjeto, "CXA03");
         confirmar(tela, "Temperatura", R.id.editTemperatura, "8");
 
         assertEquals("[CXA01 4.5, CXA02 -3, CXA03 8]", caixas());
-        assertEquals("3", ((TextView) tela.findViewById(R.id.textQtdeRealizados)).getText().toString());
-        Objeto vazio = ObjetoModel.getObjetoByNumCaixa(app, "CXA01", idMov);
+        assertEquals("3", texto(tela, R.id.textQtdeRealizados));
+        Objeto vazio = ObjetoModel.getObjetoByNumCaixa(app(), "CXA01", idMov);
         assertEquals("Vazio", vazio.getNumObjeto());
         assertEquals(10, vazio.getSituacao());
         assertEquals(5, vazio.getTipoOperacao());
@@ -102,11 +86,11 @@ public class CaixaPublicoTest {
         linha(tela, R.id.listaCaixas, "CXA02").createContextMenu(menu);
         assertTrue(tela.onContextItemSelected(menu.findItem(R.id.actionDeletar)));
         assertEquals("[CXA01 4.5, CXA03 8]", caixas());
-        assertNull(ObjetoModel.getObjetoByNumCaixa(app, "CXA02", idMov));
-        assertEquals("2", ((TextView) tela.findViewById(R.id.textQtdeRealizados)).getText().toString());
+        assertNull(ObjetoModel.getObjetoByNumCaixa(app(), "CXA02", idMov));
+        assertEquals("2", texto(tela, R.id.textQtdeRealizados));
 
         tela.findViewById(R.id.btnFinalizarColeta).performClick();
-        assertEquals(1, new SharedUtils(app).getColetaCaixaPublico());
+        assertEquals(1, new SharedUtils(app()).getColetaCaixaPublico());
         assertTrue(tela.isFinishing());
     }
 
@@ -117,10 +101,11 @@ public class CaixaPublicoTest {
         tela.doTemperaturaCaixa("CXA02", "50", 1);
         tela.doTemperaturaCaixa("CXA03", "-30,1", 1);
         tela.doTemperaturaCaixa("CXA04", "50.1", 1);
+        assertEquals("Só são permitidas temperaturas entre -30°C e 50°C. Temperatura cancelada. Coleta não realizada.", toast());
         tela.doTemperaturaCaixa("CXA05", " ", 2);
-        assertEquals("Temperatura inválida. Coleta não realizada.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Temperatura inválida. Coleta não realizada.", toast());
         tela.doTemperaturaCaixa("CX-06", "4", 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(tela.getSupportFragmentManager().findFragmentByTag("erro_alert"));
 
         assertEquals("[CXA01 -30, CXA02 50]", caixas());
@@ -134,42 +119,42 @@ public class CaixaPublicoTest {
 
         // O ponto de coleta com dois volumes etiquetados e um sem etiqueta, como a coleta os deixa,
         // e situacao 3 (TipoRotinaActivity, público-caixa)
-        Ponto ponto = RotaTeste.ponto(idMov, 5501);
+        Ponto ponto = ponto(5501);
         inserirVolume(ponto, "AM1001", 0);
         inserirVolume(ponto, "AM1002", 0);
         inserirVolume(ponto, "", 1);
         ponto.setSituacao(3);
-        PontoModel.atualizar(app, ponto);
-        Intent abrir = new Intent(app, AtribuiItemCaixaPublico.class).putExtra("ponto", ponto);
+        PontoModel.atualizar(app(), ponto);
+        Intent abrir = new Intent(app(), AtribuiItemCaixaPublico.class).putExtra("ponto", ponto);
 
         // Volta para coletar mais caixas: a nova tela zera o aviso
         AtribuiItemCaixaPublico tela = Robolectric.buildActivity(AtribuiItemCaixaPublico.class, abrir).setup().get();
         shadowOf(tela).clickMenuItem(R.id.coletarCaixas);
         assertEquals(ColetaCaixaPublico.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(new SharedUtils(app).getColetouCaixas());
+        assertTrue(new SharedUtils(app()).getColetouCaixas());
         tela = Robolectric.buildActivity(AtribuiItemCaixaPublico.class, abrir).setup().get();
-        assertFalse(new SharedUtils(app).getColetouCaixas());
+        assertFalse(new SharedUtils(app()).getColetouCaixas());
 
         assertEquals("0", AtribuiItemCaixaPublico.textQtdeRealizados.getText().toString());
         assertEquals("2", AtribuiItemCaixaPublico.textQtdeTotal.getText().toString());
         assertFalse(AtribuiItemCaixaPublico.btnFinalizar.isEnabled());
 
         linha(tela, R.id.listaObjetos, "CXA02").findViewById(R.id.btnAtribuir).performClick();
-        for (Objeto o : ObjetoModel.listaObjetos(app, idMov)) {
+        for (Objeto o : ObjetoModel.listaObjetos(app(), idMov)) {
             if (o.getNumObjeto().startsWith("AM")) {
                 assertEquals("CXA02", o.getNumCaixa());
                 assertEquals("6", o.getTemperatura());
             }
         }
         // O "Vazio" da CXA02 sai; o da CXA01 fica
-        assertEquals(2, ObjetoModel.listaObjetoBySituacaoNumCaixa(app, 10, "CXA02", idMov).size());
-        assertEquals("Vazio", ObjetoModel.getObjetoByNumCaixa(app, "CXA01", idMov).getNumObjeto());
+        assertEquals(2, ObjetoModel.listaObjetoBySituacaoNumCaixa(app(), 10, "CXA02", idMov).size());
+        assertEquals("Vazio", ObjetoModel.getObjetoByNumCaixa(app(), "CXA01", idMov).getNumObjeto());
         assertEquals("2", AtribuiItemCaixaPublico.textQtdeRealizados.getText().toString());
         assertEquals("1", AtribuiItemCaixaPublico.textQtdeSemEtiqueta.getText().toString());
         assertTrue(AtribuiItemCaixaPublico.btnFinalizar.isEnabled());
 
         AtribuiItemCaixaPublico.btnFinalizar.performClick();
-        Ponto salvo = PontoModel.getPontoById(app, ponto.get_id());
+        Ponto salvo = PontoModel.getPontoById(app(), ponto.get_id());
         assertEquals(5, salvo.getSituacao());
         assertEquals(100, salvo.getSincronizar());
         assertTrue(tela.isFinishing());
@@ -187,32 +172,15 @@ public class CaixaPublicoTest {
         o.setTipo(2);
         o.setTipoOperacao(5);
         o.setSituacao(10);
-        ObjetoModel.inserir(app, o);
+        ObjetoModel.inserir(app(), o);
     }
 
     private String caixas() {
         List<String> lista = new ArrayList<>();
-        for (CaixaPublico c : CaixaPublicoModel.listaCaixas(app, idMov)) {
+        for (CaixaPublico c : CaixaPublicoModel.listaCaixas(app(), idMov)) {
             lista.add(c.getNumCaixa() + " " + c.getTemepratura());
         }
         return lista.toString();
-    }
-
-    private static void lerPelaCamera(Activity tela, String etiqueta) {
-        tela.findViewById(R.id.btnLeitura).performClick();
-        Intent scanner = shadowOf(tela).getNextStartedActivityForResult().intent;
-        assertEquals(BarcodeScanner.class.getName(), scanner.getComponent().getClassName());
-        shadowOf(tela).receiveResult(scanner, Activity.RESULT_OK,
-                new Intent().putExtra("origem", scanner.getIntExtra("origem", 0)).putExtra("scanResult", etiqueta));
-    }
-
-    /** Digita no campo do diálogo aberto com a tag e confirma. */
-    static void confirmar(AppCompatActivity tela, String tag, int campo, String texto) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialogo = (AlertDialog) ((DialogFragment) tela.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        ((EditText) dialogo.findViewById(campo)).setText(texto);
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A linha da lista que mostra o número da caixa. */
@@ -223,7 +191,7 @@ public class CaixaPublicoTest {
         rv.layout(0, 0, 480, 1600);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View v = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (numCaixa.equals(((TextView) v.findViewById(R.id.textNumCaixa)).getText().toString())) {
+            if (numCaixa.equals(texto(v, R.id.textNumCaixa))) {
                 return v;
             }
         }

@@ -1,11 +1,11 @@
 package br.com.selteren.cpmtracking.logbr.activity.operacoes;
 
+import static br.com.selteren.cpmtracking.logbr.Telas.*;
 import static br.com.selteren.cpmtracking.logbr.activity.operacoes.Operacao.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +29,7 @@ import br.com.selteren.cpmtracking.logbr.db.bean.Ponto;
 import br.com.selteren.cpmtracking.logbr.db.model.Foto.FotoModel;
 import br.com.selteren.cpmtracking.logbr.db.model.caixa.CaixaModel;
 import br.com.selteren.cpmtracking.logbr.db.model.objetos.ObjetoModel;
+import br.com.selteren.cpmtracking.logbr.db.model.ponto.assinatura.AssinaturaPontoModel;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.folhaRotina.FolhaRotinaPontoModel;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
 import br.com.selteren.cpmtracking.logbr.jobs.jobservice.EnviaAssinaturaJobService;
@@ -43,9 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 
 /**
@@ -57,7 +59,7 @@ public class OperacoesTest {
 
     @Test
     public void coletaNoApoioComESemEtiquetaChegaAoServidor() throws Exception {
-        rota(101, "APOIO CENTRO", 1, 0, 0);
+        rotaIniciada(101);
         Ponto ponto = ponto(5101);
         ActivityController<TipoRotinaActivity> rotina = Robolectric.buildActivity(TipoRotinaActivity.class,
                 new Intent(app(), TipoRotinaActivity.class).putExtra("ponto", ponto)).setup();
@@ -105,6 +107,8 @@ public class OperacoesTest {
         JobsTeste.executar(EnviaAssinaturaJobService.class);
         JobsTeste.executar(EnviaFotoObjetoJobService.class);
 
+        // O servidor aceitou o ponto (200) e as imagens chegaram inteiras e saíram do celular
+        assertEquals(200, recarregar(ponto).getSincronizar());
         JSONObject servidor = ServidorTeste.estado();
         JSONObject enviado = servidor.getJSONObject("pontos").getJSONObject(ponto.getIdMov() + "_5101_" + ponto.getOperacaoMobile());
         assertEquals("ANA COSTA", enviado.getString("nomeRecebe"));
@@ -113,15 +117,20 @@ public class OperacoesTest {
         assertEquals("AM1001", itens.getJSONObject(0).getString("etiqueta"));
         assertEquals("C", itens.getJSONObject(0).getString("tipo"));
         JSONObject imagens = servidor.getJSONObject("imagens");
-        assertTrue(new File(ServidorTeste.iniciar(), imagens.getJSONObject("assinatura")
-                .getJSONObject(ponto.getOperacaoMobile()).getString("arquivo")).exists());
-        assertTrue(new File(ServidorTeste.iniciar(), imagens.getJSONObject("foto")
-                .getJSONObject(semEtiqueta.getOperacaoMobileObjeto() + "|0|").getString("arquivo")).exists());
+        imagemRecebida(imagens.getJSONObject("assinatura").getJSONObject(ponto.getOperacaoMobile()));
+        imagemRecebida(imagens.getJSONObject("foto").getJSONObject(semEtiqueta.getOperacaoMobileObjeto() + "|0|"));
+        assertEquals(0, AssinaturaPontoModel.countAssinaturasPontosBySincronizar(app(), 100));
+        assertEquals(0, FotoModel.countFotoObjetoBySituacaoAndSincronizar(app(), 2, 100));
+    }
+
+    private static void imagemRecebida(JSONObject imagem) throws Exception {
+        File arquivo = new File(ServidorTeste.iniciar(), imagem.getString("arquivo"));
+        assertArrayEquals(Base64.getDecoder().decode(PNG64), Files.readAllBytes(arquivo.toPath()));
     }
 
     @Test
     public void coletaDeCaixasComItensELacre() throws Exception {
-        rota(105, "PUBLICO CAIXA", 5, 0, 1);
+        rotaIniciada(105);
         Ponto ponto = ponto(5501);
         TipoRotinaActivity rotina = abrir(TipoRotinaActivity.class, ponto);
         clicar(rotina, R.id.btnMaterialBiologico);
@@ -130,7 +139,7 @@ public class OperacoesTest {
 
         ler(coleta, R.id.btnLeitura, "CX9001");
         ler(coleta, R.id.btnLeitura, "CX9001");
-        assertEquals("Caixa já registrada.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Caixa já registrada.", toast());
         assertEquals("1", texto(coleta, R.id.textQtdeColetados));
 
         ((ListView) coleta.findViewById(R.id.listaCaixas)).performItemClick(null, 0, 0);
@@ -170,7 +179,7 @@ public class OperacoesTest {
 
     @Test
     public void privadoColetaCaixasEMalotesCadaUmComAssinaturaERefazCaixa() throws Exception {
-        rota(102, "PRIVADO LABS", 2, 0, 0);
+        rotaIniciada(102);
         Ponto ponto = ponto(5201);
         ActivityController<IndexPrivado> controle = Robolectric.buildActivity(IndexPrivado.class,
                 new Intent(app(), IndexPrivado.class).putExtra("ponto", ponto)).setup();
@@ -224,7 +233,7 @@ public class OperacoesTest {
 
     @Test
     public void hubColetaCaixasEMalotesComAssinaturas() throws Exception {
-        rota(104, "HUB AEROPORTO", 4, 0, 0);
+        rotaIniciada(104);
         Ponto ponto = ponto(5401);
         clicar(abrir(TipoRotinaActivity.class, ponto), R.id.btnMaterialBiologico);
         ActivityController<IndexPrivadoHub> controle = Robolectric.buildActivity(IndexPrivadoHub.class,
@@ -252,17 +261,14 @@ public class OperacoesTest {
         proximoSegundo();
         clicar(fimMalote, R.id.btnFinalizar);
 
-        ponto = recarregar(ponto);
-        confereAssinatura(ponto.getAssinatura(), ponto.getOperacaoMobile());
-        confereAssinatura(ponto.getAssinaturaMalote(), ponto.getOperacaoMobileMalote());
         TipoRotinaUtils utils = new TipoRotinaUtils(hub, 0, 0);
-        utils.checarFormularioPrivado(ponto);
+        utils.checarFormularioPrivado(recarregar(ponto));
         assertEquals(utils.getMsg(), 0, utils.getErro());
     }
 
     @Test
     public void entregaPelaLeituraPelaListaDosNaoLidosESemEtiquetaNoPontoFinal() throws Exception {
-        rota(101, "APOIO CENTRO", 1, 0, 0);
+        rotaIniciada(101);
         Ponto coleta = ponto(5101);
         ObjetoModel.inserir(app(), Coleta.novoObjeto(coleta, "AM2001", "", "", 1));
         ObjetoModel.inserir(app(), Coleta.novoObjeto(coleta, "AM2002", "", "", 1));
@@ -282,7 +288,7 @@ public class OperacoesTest {
         assertEquals(ponto.getIdRotaPonto(), entregue.getIdRotaPontoEntrega());
         assertEquals("4", entregue.getTemperaturaEntrega());
         ler(entrega, R.id.btnLeitura, "AM2001");
-        assertEquals("Objeto já entregue.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Objeto já entregue.", toast());
 
         menu(entrega, R.id.actionObjetosEntrega);
         ListView naoLidos = dialogo(entrega, "Objetos Entrega").findViewById(R.id.listaObjetos);
@@ -313,7 +319,7 @@ public class OperacoesTest {
 
     @Test
     public void fotoDoComentarioEFolhaDeRotinaNoPontoFinal() throws Exception {
-        rota(103, "PUBLICO UBS", 3, 1, 0);
+        rotaIniciada(103);
         Objeto semEtiqueta = Coleta.novoObjeto(ponto(5301), "", "", "", 2);
         semEtiqueta.setSemEtiqueta(1);
         ObjetoModel.inserir(app(), semEtiqueta);
@@ -351,7 +357,7 @@ public class OperacoesTest {
 
     @Test
     public void awbLidoPeloCodigoDeBarrasNoPontoDeAeroporto() throws Exception {
-        rota(101, "APOIO CENTRO", 1, 0, 0);
+        rotaIniciada(101);
         Ponto ponto = ponto(5101);
         ponto.setTipoLocal(6); // ponto de aeroporto
         PontoModel.atualizar(app(), ponto);
@@ -370,7 +376,7 @@ public class OperacoesTest {
 
     @Test
     public void ocorrenciaRegistradaNoFinalizarPontoPermiteConcluirSemObjetos() throws Exception {
-        rota(101, "APOIO CENTRO", 1, 0, 0);
+        rotaIniciada(101);
         Ponto ponto = ponto(5101);
         ActivityController<FinalizarPonto> controle = Robolectric.buildActivity(FinalizarPonto.class,
                 new Intent(app(), FinalizarPonto.class).putExtra("ponto", ponto)).setup();

@@ -1,15 +1,14 @@
 package br.com.selteren.cpmtracking.logbr.activity.operacoes;
 
+import static br.com.selteren.cpmtracking.logbr.Telas.*;
 import static br.com.selteren.cpmtracking.logbr.activity.operacoes.Operacao.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,7 +24,6 @@ import br.com.selteren.cpmtracking.logbr.db.model.objetos.ObjetoModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Regras em que as operações se apoiam: a etiqueta só de letras e dígitos, e as contagens que
@@ -49,7 +47,7 @@ public class RegrasOperacoesTest {
         assertFalse(ConfereEtiqueta.run(""));
         assertFalse(ConfereEtiqueta.run("SEM ETIQUETA"));
 
-        rota(101, "APOIO CENTRO", 1, 0, 0);
+        rotaIniciada(101);
         Ponto ponto = ponto(5101);
 
         Coleta coleta = abrir(Coleta.class, ponto);
@@ -84,7 +82,7 @@ public class RegrasOperacoesTest {
 
     @Test
     public void contagensLiberamAFinalizacaoSoComOPrevistoColetado() throws Exception {
-        rota(102, "PRIVADO LABS", 2, 0, 0);
+        rotaIniciada(102);
         Ponto ponto = ponto(5201);
         TipoRotinaUtils utils = new TipoRotinaUtils(abrir(IndexPrivado.class, ponto), 0, 0);
         utils.checarFormularioPrivado(ponto);
@@ -98,7 +96,7 @@ public class RegrasOperacoesTest {
         clicar(caixa, R.id.btnFinalizar);
         AlertDialog confirma = dialogo(caixa, "Confirmar Finalização");
         confirma.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(caixa.findViewById(R.id.btnFinalizar).isEnabled());
         assertFalse(caixa.isFinishing());
         assertEquals("", recarregar(ponto).getAssinatura());
@@ -124,7 +122,7 @@ public class RegrasOperacoesTest {
         FinalizarPonto fim = abrir(FinalizarPonto.class, ponto(5202));
         assinar(fim, "RECEPCAO");
         clicar(fim, R.id.btnConcluir);
-        assertEquals("Nenhum objeto entregue. É necessário registrar uma ocorrência.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Nenhum objeto entregue. É necessário registrar uma ocorrência.", toast());
         assertFalse(fim.isFinishing());
         assertEquals("", recarregar(ponto(5202)).getNome());
     }

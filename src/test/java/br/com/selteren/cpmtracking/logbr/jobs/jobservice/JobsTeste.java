@@ -1,14 +1,12 @@
 package br.com.selteren.cpmtracking.logbr.jobs.jobservice;
 
-import static org.junit.Assert.fail;
+import static br.com.selteren.cpmtracking.logbr.Telas.esperar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
-import android.os.Looper;
 
 import java.lang.reflect.Constructor;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -36,17 +34,5 @@ public final class JobsTeste {
             valores[i] = tipos[i] == int.class ? (Object) 0 : tipos[i] == boolean.class ? (Object) false : null;
         }
         return (JobParameters) construtor.newInstance(valores);
-    }
-
-    /** Roda a fila principal até a condição valer (respostas do servidor chegam por outras threads). */
-    public static void esperar(BooleanSupplier condicao) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condicao.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("tempo esgotado");
     }
 }

@@ -1,5 +1,6 @@
 package br.com.selteren.cpmtracking.logbr.jobs.service;
 
+import static br.com.selteren.cpmtracking.logbr.Telas.gps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -70,12 +68,7 @@ public class LocationUpdatesServiceTest {
         assertNotNull(shadowOf(servico).getLastForegroundNotification());
 
         double latitude = -23.5 - System.nanoTime() % 100000 / 1e9;
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(-46.65);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        gps(latitude, -46.65);
 
         assertEquals(String.valueOf(latitude), sp.getLatCache());
         assertEquals("-46.65", sp.getLonCache());
