@@ -3,9 +3,12 @@ package br.com.selteren.cpmtracking.logbr.jobs.jobservice;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.selteren.cpmtracking.logbr.db.bean.HistoricoLocalizacao;
+import br.com.selteren.cpmtracking.logbr.db.model.DataBase;
 import br.com.selteren.cpmtracking.logbr.db.model.historicolocalizacao.HistoricoLocalizacaoModel;
+import br.com.selteren.cpmtracking.logbr.db.model.historicolocalizacao.HistoricoLocalizacaoSQLHelper;
 import br.com.selteren.cpmtracking.logbr.retrofit.ApiUtils;
 import br.com.selteren.cpmtracking.logbr.utils.SharedUtils;
 
@@ -66,11 +69,14 @@ public class HistoricoLocalizacaoJobService extends JobService {
             List<Integer> ids = PosicaoJobService.idsConfirmados(
                     ApiUtils.getAPIService(context).syncHistoricoLocalizacao(params).execute().body());
 
+            SQLiteDatabase db = new DataBase(context).getWritableDatabase();
             for (HistoricoLocalizacao h : historico) {
                 if (ids.contains(h.getId())) {
-                    model.deletar(context, "id = " + h.getId());
+                    db.delete(HistoricoLocalizacaoSQLHelper.TABELA, HistoricoLocalizacaoSQLHelper.COLUMN_NAME_ID + " = ?",
+                            new String[]{String.valueOf(h.getId())});
                 }
             }
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
