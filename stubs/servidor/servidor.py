@@ -350,9 +350,10 @@ class Servidor:
         return self.guardar_lista(f, "posicoes", "posicoes", "idPosicao")
 
     def syncHistoricoLocalizacao(self, f):
-        return self.guardar_lista(f, "historico", "historico", "id")
+        # o aparelho reusa o id das linhas já enviadas e apagadas: a chave é a linha inteira
+        return self.guardar_lista(f, "historico", "historico", "id", linha_inteira=True)
 
-    def guardar_lista(self, f, campo, onde, chave_id):
+    def guardar_lista(self, f, campo, onde, chave_id, linha_inteira=False):
         cel = self.celular(f.get("numCel", ""), f.get("idCel", ""))
         dados = ler_json(f.get(campo))
         if cel is None or not isinstance(dados, dict) or not isinstance(dados.get(campo), list):
@@ -361,7 +362,8 @@ class Servidor:
         for item in dados[campo]:
             if not isinstance(item, dict) or chave_id not in item:
                 continue
-            self.estado[onde].setdefault("%s_%s" % (cel["idCel"], item[chave_id]), dict(item, idCel=cel["idCel"]))
+            chave = json.dumps(item, sort_keys=True) if linha_inteira else item[chave_id]
+            self.estado[onde].setdefault("%s_%s" % (cel["idCel"], chave), dict(item, idCel=cel["idCel"]))
             ids.append(item[chave_id])
         self.gravar()
         return {"confirma": "1", "ids": ids}

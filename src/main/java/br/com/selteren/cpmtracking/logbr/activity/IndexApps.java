@@ -138,6 +138,7 @@ public class IndexApps extends BaseActivity {
     }
 
     private void getPermissaoEntregador(){
+        btnBiologico.setVisibility(View.VISIBLE);
         if(sp.getOperacaoDedicada() == 1) {
             btnDedicada.setVisibility(View.VISIBLE);
         }

@@ -528,6 +528,8 @@ public class ListaPontos extends BaseActivityGps {
             dialog.dismiss();
 
             PontosUtils.setNovoHistoricoPosicao(getApplicationContext(), ponto);
+            // The card shows the arrival time that iniciarAtendimento wrote to the database.
+            ponto = PontoModel.getPontoById(getApplicationContext(), ponto.get_id());
 
             startActivity(new Intent(ListaPontos.this, IndexPonto.class).putExtra("ponto", ponto));
         }

@@ -36,6 +36,7 @@ import br.com.selteren.cpmtracking.logbr.logs.IndexLogs;
 import br.com.selteren.cpmtracking.logbr.utils.GpsUtils;
 import br.com.selteren.cpmtracking.logbr.utils.PontosUtils;
 import br.com.selteren.cpmtracking.logbr.utils.SharedUtils;
+import br.com.selteren.cpmtracking.logbr.utils.Utils;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -153,7 +154,9 @@ public class JornadaTest {
         });
         assertEquals(View.GONE, recusada.findViewById(R.id.listaRota).getVisibility());
 
-        IndexApps index = Robolectric.buildActivity(IndexApps.class).setup().get();
+        // o "Biológico" volta depois de uma pausa (p.ex. a volta de "Pontos pendentes")
+        IndexApps index = Robolectric.buildActivity(IndexApps.class).setup().pause().resume().get();
+        assertEquals(View.VISIBLE, index.findViewById(R.id.btnBiologico).getVisibility());
         index.findViewById(R.id.btnBiologico).performClick();
         ListaRotas lista = proxima(ListaRotas.class);
         ListView lv = lista.findViewById(R.id.listaRota);
@@ -231,6 +234,7 @@ public class JornadaTest {
         Ponto salvo = PontoModel.getPontoById(app(), ponto.get_id());
         assertEquals(2, salvo.getSituacao());
         assertFalse(salvo.getHorarioChegada().isEmpty());
+        assertEquals(Utils.formatDataBySubstring(salvo.getHorarioChegada()), texto(ficha, R.id.textChegada2));
         assertEquals("-23.57", salvo.getLatitudeInicio());
         assertEquals("UBS JARDIM", texto(ficha, R.id.textNome2));
         assertEquals("RUA DO POSTO, 10", texto(ficha, R.id.textEndereco2));

@@ -103,6 +103,14 @@ public class DedicadaTest {
         lista.get().findViewById(R.id.btnColeta).performClick();
         ListaEnderecosPontosPesquisa coleta = proxima(ListaEnderecosPontosPesquisa.class);
         esperar(() -> nomes(coleta).equals(Arrays.asList(CLINICA, LAB)));
+        // The search text filters by any of the address fields; a text with no match shows none.
+        EditText pesquisa = coleta.findViewById(R.id.editPesquisa);
+        pesquisa.setText("zzz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        esperar(() -> nomes(coleta).isEmpty());
+        pesquisa.setText("jabaquara");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        esperar(() -> nomes(coleta).equals(Arrays.asList(LAB)));
         Dialog menu = menu(coleta, LAB);
         assertEquals(View.GONE, menu.findViewById(R.id.btnEntregaInter).getVisibility());
         clicar(menu, R.id.btnColeta);

@@ -272,6 +272,10 @@ public class OperacoesTest {
         Ponto coleta = ponto(5101);
         ObjetoModel.inserir(app(), Coleta.novoObjeto(coleta, "AM2001", "", "", 1));
         ObjetoModel.inserir(app(), Coleta.novoObjeto(coleta, "AM2002", "", "", 1));
+        ObjetoModel.inserir(app(), Coleta.novoObjeto(coleta, "-1", "CX2001", "", 1));
+        Objeto naoColetado = Coleta.novoObjeto(coleta, "AM2003", "", "", 1);
+        naoColetado.setSituacao(0);
+        ObjetoModel.inserir(app(), naoColetado);
         Objeto semEtiqueta = Coleta.novoObjeto(coleta, "", "", "", 2);
         semEtiqueta.setSemEtiqueta(1);
         ObjetoModel.inserir(app(), semEtiqueta);
@@ -289,6 +293,15 @@ public class OperacoesTest {
         assertEquals("4", entregue.getTemperaturaEntrega());
         ler(entrega, R.id.btnLeitura, "AM2001");
         assertEquals("Objeto já entregue.", toast());
+        ler(entrega, R.id.btnLeitura, "AM2003");
+        assertEquals("Objeto não coletado.", toast());
+
+        // A caixa lida entrega-se inteira e aparece como caixa; lida de novo, já entregue
+        ler(entrega, R.id.btnLeitura, "CX2001");
+        confirmar(entrega, "form_objeto", 0, null);
+        assertEquals("Caixa: CX2001", ((ListView) entrega.findViewById(R.id.listaObjetos)).getAdapter().getItem(1));
+        ler(entrega, R.id.btnLeitura, "CX2001");
+        assertEquals("Caixa já entregue.", toast());
 
         menu(entrega, R.id.actionObjetosEntrega);
         ListView naoLidos = dialogo(entrega, "Objetos Entrega").findViewById(R.id.listaObjetos);
@@ -304,8 +317,8 @@ public class OperacoesTest {
         linha.itemView.performLongClick();
         confirmar(entrega, "form_objeto", 0, null);
         assertEquals(View.GONE, fotos.getVisibility());
-        assertEquals("3", texto(entrega, R.id.textQtdeEntregues));
-        assertEquals(3, ObjetoModel.countObjetoByPontoAndSituacao(app(), ponto, 20));
+        assertEquals("4", texto(entrega, R.id.textQtdeEntregues));
+        assertEquals(4, ObjetoModel.countObjetoByPontoAndSituacao(app(), ponto, 20));
 
         clicar(entrega, R.id.btnFinalizar);
         FinalizarPonto fim = proxima(FinalizarPonto.class);

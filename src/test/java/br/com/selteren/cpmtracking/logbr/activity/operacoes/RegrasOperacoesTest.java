@@ -88,8 +88,15 @@ public class RegrasOperacoesTest {
         utils.checarFormularioPrivado(ponto);
         assertTrue(utils.openDialogPrivado());
 
-        // Um dos dois itens previstos da caixa: FinalizarCaixa pede confirmação; Cancelar volta
+        // Na leitura de malotes a caixa prevista é recusada como caixa, e na de caixas o malote
+        ler(abrir(ColetaMalote.class, ponto), R.id.btnLeitura, "CX0001");
+        assertEquals("Etiqueta de caixa: leia na coleta de caixas.", toast());
         Coleta coleta = abrir(Coleta.class, ponto);
+        ler(coleta, R.id.btnLeitura, "MLT0001");
+        assertEquals("Etiqueta de malote: leia na coleta de malotes.", toast());
+        assertEquals(0, ObjetoModel.listaObjetoByPontoTipoSituacao(app(), ponto, 10).size());
+
+        // Um dos dois itens previstos da caixa: FinalizarCaixa pede confirmação; Cancelar volta
         ler(coleta, R.id.btnLeitura, "AM0001");
         FinalizarCaixa caixa = abrir(FinalizarCaixa.class, ponto);
         assinar(caixa, "ROSA");

@@ -109,9 +109,9 @@ public class EnvioJobsTest {
 
     @Test
     public void historicoDaRotaEnviadoAoFimDaRota() throws Exception {
+        new HistoricoLocalizacao("-23.1", "-46.1", 4002, 0, 0, op, 1).saveHistorico(ctx);
         new HistoricoLocalizacao("-23.5611", "-46.6559", 4001, 5201, 311, op, 1).saveHistorico(ctx);
         new HistoricoLocalizacao("-23.5622", "-46.6570", 4001, 5202, 312, op, 3).saveHistorico(ctx);
-        new HistoricoLocalizacao("-23.1", "-46.1", 4002, 0, 0, op, 1).saveHistorico(ctx);
         // fim da rota 4001, como ListaPontos o marca
         new HistoricoLocalizacao().updateHistorico(ctx, "idMov = 4001");
 
@@ -120,16 +120,22 @@ public class EnvioJobsTest {
         List<HistoricoLocalizacao> restantes = new HistoricoLocalizacaoModel().get(ctx, "", "");
         assertEquals(1, restantes.size());
         assertEquals(4002, restantes.get(0).getIdMov());
+
+        // a rota seguinte reusa o id de uma linha já enviada e apagada: o servidor a guarda também
+        new HistoricoLocalizacao("-23.5633", "-46.6581", 4003, 5203, 313, op, 1).saveHistorico(ctx);
+        new HistoricoLocalizacao().updateHistorico(ctx, "idMov = 4003");
+        JobsTeste.executar(HistoricoLocalizacaoJobService.class);
+
         int recebidos = 0;
         JSONObject historico = ServidorTeste.estado().getJSONObject("historico");
         for (Iterator<String> it = historico.keys(); it.hasNext(); ) {
             JSONObject h = historico.getJSONObject(it.next());
             if (h.getString("dtCadastro").equals(op)) {
-                assertEquals(4001, h.getInt("idMov"));
+                assertTrue(h.getInt("idMov") == 4001 || h.getInt("idMov") == 4003);
                 recebidos++;
             }
         }
-        assertEquals(2, recebidos);
+        assertEquals(3, recebidos);
     }
 
     @Test

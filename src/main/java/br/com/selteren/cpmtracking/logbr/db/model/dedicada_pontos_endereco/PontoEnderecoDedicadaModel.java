@@ -49,7 +49,7 @@ public class PontoEnderecoDedicadaModel extends PontoEnderecoDedicadaSQLHelper {
 
         String valorSQL =
                 MessageFormat.format(
-                        String.format("(%s OR %s OR %s OR %s OR %s OR %s OR %s OR %s)",
+                        String.format("(%s OR %s OR %s OR %s OR %s OR %s OR %s)",
                                 "{1} LIKE ''%{0}%''",
                                 "{2} LIKE ''%{0}%''",
                                 "{3} LIKE ''%{0}%''",
