@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import br.com.selteren.cpmtracking.logbr.activity.assinatura.Assinatura;
 import br.com.selteren.cpmtracking.logbr.activity.barcode.BarcodeScanner;
 import br.com.selteren.cpmtracking.logbr.db.bean.Ponto;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
+import br.com.selteren.cpmtracking.logbr.retrofit.ApiUtils;
+import br.com.selteren.cpmtracking.logbr.retrofit.RetrofitClient;
 import br.com.selteren.cpmtracking.logbr.utils.NetUtils;
 import br.com.selteren.cpmtracking.logbr.utils.SharedUtils;
 import br.com.selteren.cpmtracking.logbr.utils.Utils;
@@ -39,12 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import retrofit2.Retrofit;
 
 /**
  * Ajudas dos testes: esperar o trabalho em threads, seguir para a próxima tela, responder diálogos,
@@ -64,6 +70,18 @@ public final class Telas {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Como no Android, as respostas do Retrofit passam a chegar na thread principal (as telas mexem
+     * nas views nelas). Devolve o cliente de antes, para o teste o repor no fim.
+     */
+    public static Retrofit respostasNaThreadPrincipal() {
+        ApiUtils.getAPIService(app());
+        Retrofit retrofit = RetrofitClient.getClient("");
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit",
+                retrofit.newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
+        return retrofit;
     }
 
     /** Roda a fila principal até a condição valer (threads, timers de GPS de 6 s, servidor). */

@@ -33,6 +33,7 @@ import br.com.selteren.cpmtracking.logbr.db.model.ocorrencia.OcorrenciaModel;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
 import br.com.selteren.cpmtracking.logbr.jobs.service.LocationUpdatesService;
 import br.com.selteren.cpmtracking.logbr.logs.IndexLogs;
+import br.com.selteren.cpmtracking.logbr.retrofit.RetrofitClient;
 import br.com.selteren.cpmtracking.logbr.utils.GpsUtils;
 import br.com.selteren.cpmtracking.logbr.utils.PontosUtils;
 import br.com.selteren.cpmtracking.logbr.utils.SharedUtils;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.TimeZone;
+
+import retrofit2.Retrofit;
 
 /**
  * Os trabalhos do entregador, da tela de abertura ao fim da rota, contra o servidor de
@@ -462,17 +465,19 @@ public class JornadaTest {
         T executar() throws Exception;
     }
 
-    /** Roda os passos com o relógio do aparelho três horas fora do relógio do servidor. */
+    /** Roda os passos com o relógio do aparelho três horas fora do relógio do servidor (respostas na thread principal). */
     private static <T> T comRelogioErrado(Passo<T> passos) throws Exception {
         TimeZone original = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(original.getRawOffset() >= 0 ? "GMT-03:00" : "GMT+03:00"));
         if (Math.abs(TimeZone.getDefault().getOffset(System.currentTimeMillis()) - original.getOffset(System.currentTimeMillis())) < 3600000) {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
         }
+        Retrofit retrofit = respostasNaThreadPrincipal();
         try {
             return passos.executar();
         } finally {
             TimeZone.setDefault(original);
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit", retrofit);
         }
     }
 

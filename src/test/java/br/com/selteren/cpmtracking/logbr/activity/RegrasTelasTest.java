@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import br.com.selteren.cpmtracking.logbr.db.model.dedicada_movimentacao.Moviment
 import br.com.selteren.cpmtracking.logbr.db.model.dedicada_movimentacao.MovimentacaoDedicadaModel;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
 import br.com.selteren.cpmtracking.logbr.download.DownloadActivity;
-import br.com.selteren.cpmtracking.logbr.retrofit.ApiUtils;
 import br.com.selteren.cpmtracking.logbr.retrofit.RetrofitClient;
 import br.com.selteren.cpmtracking.logbr.sistema_dedicadas.activity.IndexJornadaDedicada;
 import br.com.selteren.cpmtracking.logbr.sistema_dedicadas.activity.InicioRotaDedicada;
@@ -158,11 +155,7 @@ public class RegrasTelasTest {
         File dados = File.createTempFile("dados", ".json");
         Files.write(dados.toPath(), semente.toString().getBytes("UTF-8"));
         ServidorTeste.reiniciar(dados.getPath());
-        // como no Android, as respostas do Retrofit chegam na thread principal (a BuscaVersao avisa nelas)
-        ApiUtils.getAPIService(app());
-        Retrofit retrofit = RetrofitClient.getClient("");
-        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit",
-                retrofit.newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
+        Retrofit retrofit = respostasNaThreadPrincipal();
         try {
             celularAtivo();
             Robolectric.buildActivity(ListaRotas.class).setup();

@@ -166,6 +166,7 @@ public class AtribuiItemCaixaPublico extends BaseActivity {
 
         textQtdeRealizados.setText(String.valueOf(realizados));
         textQtdeTotal.setText(String.valueOf(total));
+        textQtdeSemEtiqueta.setText(String.valueOf(ObjetoModel.countObjetoSemEtiquetaByIdMov(getApplicationContext(), ponto.getIdMov())));
 
         // Finalizing is allowed only when every counted object is done. For example, 3 of 5 keeps
         // the button off, while 0 of 0 turns it on.

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.selteren.cpmtracking.logbr.R;
 import br.com.selteren.cpmtracking.logbr.activity.operacoes.ColetaCaixaPublico;
 import br.com.selteren.cpmtracking.logbr.db.bean.CaixaPublico;
+import br.com.selteren.cpmtracking.logbr.utils.Utils;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class ColetaCaixaPublicoAdapter extends RecyclerView.Adapter {
 
         vCaixa.textNumCaixa.setText(caixa.getNumCaixa());
         vCaixa.textTemperatura.setText(caixa.getTemepratura() + " °C");
-        vCaixa.textDtLeitura.setText(caixa.getDtLeitura());
+        vCaixa.textDtLeitura.setText(Utils.formatDataBySubstring(caixa.getDtLeitura()));
 
         // A posição é lida na hora do toque longo, pois linhas removidas mudam as posições.
         vCaixa.itemView.setOnCreateContextMenuListener((menu, v, menuInfo) ->

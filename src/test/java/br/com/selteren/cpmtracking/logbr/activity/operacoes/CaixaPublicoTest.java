@@ -76,6 +76,7 @@ public class CaixaPublicoTest {
 
         assertEquals("[CXA01 4.5, CXA02 -3, CXA03 8]", caixas());
         assertEquals("3", texto(tela, R.id.textQtdeRealizados));
+        assertTrue(texto(linha(tela, R.id.listaCaixas, "CXA01"), R.id.textDtLeitura).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
         Objeto vazio = ObjetoModel.getObjetoByNumCaixa(app(), "CXA01", idMov);
         assertEquals("Vazio", vazio.getNumObjeto());
         assertEquals(10, vazio.getSituacao());
@@ -135,6 +136,7 @@ public class CaixaPublicoTest {
         tela = Robolectric.buildActivity(AtribuiItemCaixaPublico.class, abrir).setup().get();
         assertFalse(new SharedUtils(app()).getColetouCaixas());
 
+        assertEquals("1", AtribuiItemCaixaPublico.textQtdeSemEtiqueta.getText().toString());
         assertEquals("0", AtribuiItemCaixaPublico.textQtdeRealizados.getText().toString());
         assertEquals("2", AtribuiItemCaixaPublico.textQtdeTotal.getText().toString());
         assertFalse(AtribuiItemCaixaPublico.btnFinalizar.isEnabled());
