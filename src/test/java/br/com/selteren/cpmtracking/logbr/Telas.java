@@ -32,6 +32,7 @@ import br.com.selteren.cpmtracking.logbr.db.bean.Ponto;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
 import br.com.selteren.cpmtracking.logbr.retrofit.ApiUtils;
 import br.com.selteren.cpmtracking.logbr.retrofit.RetrofitClient;
+import br.com.selteren.cpmtracking.logbr.retrofit.RetrofitClientImg;
 import br.com.selteren.cpmtracking.logbr.utils.NetUtils;
 import br.com.selteren.cpmtracking.logbr.utils.SharedUtils;
 import br.com.selteren.cpmtracking.logbr.utils.Utils;
@@ -82,6 +83,29 @@ public final class Telas {
         ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit",
                 retrofit.newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
         return retrofit;
+    }
+
+    public interface Passos {
+        void executar() throws Exception;
+    }
+
+    /**
+     * Roda os passos com os scripts do Retrofit pedidos em outro endereço, relativo ao de sempre
+     * ("fora/": o servidor responde 404 e o corpo vem nulo; "http://localhost:1/": falha de rede),
+     * as respostas na thread principal.
+     */
+    public static void comServidorEm(String endereco, Passos passos) throws Exception {
+        Retrofit antes = respostasNaThreadPrincipal();
+        Retrofit img = RetrofitClientImg.getClient(app().getString(R.string.urlDominioImg) + app().getString(R.string.pathMobile));
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit",
+                RetrofitClient.getClient("").newBuilder().baseUrl(antes.baseUrl().resolve(endereco)).build());
+        ReflectionHelpers.setStaticField(RetrofitClientImg.class, "retrofitImg", img.newBuilder().baseUrl(img.baseUrl().resolve(endereco)).build());
+        try {
+            passos.executar();
+        } finally {
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit", antes);
+            ReflectionHelpers.setStaticField(RetrofitClientImg.class, "retrofitImg", img);
+        }
     }
 
     /** Roda a fila principal até a condição valer (threads, timers de GPS de 6 s, servidor). */

@@ -102,7 +102,7 @@ public class FormularioUsuario extends BaseActivity {
                 msg("Erro ao ativar. Tente Novamente");
                 return false;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             msg("Erro ao ativar. Tente Novamente");
             return false;

@@ -50,7 +50,7 @@ public class LimparDadosAppActivity extends BaseActivity {
     /**
      * True while the send thread runs; onBackPressed ignores Back during that time.
      */
-    private boolean inBackground = false;
+    private volatile boolean inBackground = false;
 
     /**
      * ID layout
@@ -113,6 +113,8 @@ public class LimparDadosAppActivity extends BaseActivity {
     }
 
     private void inBackground() {
+        // Set before the thread starts, so a Back pressed at once is already blocked.
+        inBackground = true;
         new Thread(() -> {
             try {
                 inBackground = true;

@@ -90,8 +90,8 @@ public class ListaPontos extends BaseActivityGps {
             verificarSyncPonto();
         }
 
-        // Reload only when a route is being started or when GpsUtils.confereTempo rejects the
-        // cached position time. Otherwise onResume leaves the list and counters as they were.
+        // Reload only when a route is being started or when GpsUtils.confereTempo accepts the
+        // cached position time. Otherwise it opens InformacaoGps, and the list loads on the return.
         if (inicioRota || !GpsUtils.confereTempo(this, sp.getDtPosicaoCache())) {
 
             if (sp.getIdMov() != 0) {
@@ -325,7 +325,9 @@ public class ListaPontos extends BaseActivityGps {
                 // saved next is counted after this cleanup.
                 PontoModel.limparPontosDuplicados(getApplicationContext(), sp.getIdMov());
 
-                pontos = PontoModel.listaPontosBySituacaoIdMov(getApplicationContext(), 1, sp.getIdMov());
+                // A local list: the click handlers index the field, which only carregaLista fills, on
+                // the UI thread, together with the adapter.
+                List<Ponto> pontosAbertos = PontoModel.listaPontosBySituacaoIdMov(getApplicationContext(), 1, sp.getIdMov());
                 sp.setQtdeTotal(PontoModel.countPontos(getApplication(), sp.getIdMov()));
                 sp.setPontosSincronizados(true);
             }
@@ -482,11 +484,11 @@ public class ListaPontos extends BaseActivityGps {
 
         switch (item.getItemId()) {
             case R.id.actionMapa:
-                // Address, district and city are joined with spaces into the geo query, and the
-                // query is not encoded.
+                // Address, district and city are joined with spaces into the geo query, which is
+                // encoded so that a '#' or '&' in the address stays in it.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                        .parse("geo:0,0?q=" + ponto.getEndereco() + " "
-                                + ponto.getBairro() + " " + ponto.getCidade()));
+                        .parse("geo:0,0?q=" + Uri.encode(ponto.getEndereco() + " "
+                                + ponto.getBairro() + " " + ponto.getCidade())));
                 startActivity(intent);
                 return true;
 

@@ -82,6 +82,14 @@ public class ListaPontosPendentes extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop cancelled the timer: a new one, and the count starts again at once.
+        timer = new Timer();
+        atualizaContador();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Stopping ends the polling. Calling Timer.cancel again from onDestroy has no further

@@ -258,7 +258,7 @@ public class TipoRotinaActivity extends BaseActivityGps {
             // In an insumo-only routine the final odometer is requested once nothing is pending.
             // After it is saved the user taps finish again.
             if (!rotinaBiologico && (qtdPendenteInsumos == 0) && ponto.getOdometroFinal().equals("")) {
-                alertaConfirmarOdometroFinal();
+                runOnUiThread(this::alertaConfirmarOdometroFinal);
                 return false;
             }
 
@@ -319,7 +319,7 @@ public class TipoRotinaActivity extends BaseActivityGps {
                 }
 
                 if (alerta) {
-                    alertaParaAvisos("Tem certeza que deseja finalizar o atendimento?", true);
+                    runOnUiThread( () -> alertaParaAvisos("Tem certeza que deseja finalizar o atendimento?", true));
                 }
             } else {
                 runOnUiThread( () -> finalizar(ponto.isPontoFinal()));

@@ -120,7 +120,8 @@ public class BuscaPontosEnderecos extends JsonUtils {
                             mListener.onSuccess(listaPontos);
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
+                            // A non-success status leaves the body null.
                             e.printStackTrace();
                             mListener.onError("Erro ao pesquisar ponto!");
                         }

@@ -91,7 +91,8 @@ public class IniciarRotaDedicada extends JsonUtils {
                             }else{
                                 setBundleErro(getString(json,"info"));
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
+                            // A non-success status leaves the body null.
                             e.printStackTrace();
                             setBundleErro("Erro ao iniciar rota dedicada!");
                         }

@@ -124,11 +124,11 @@ public class SyncAssinaturaInsumos extends JsonUtils {
                 }
 
             }catch (Exception ignored){
+                // The failure is reported once, by onPostExecute.
                 ignored.printStackTrace();
-                setBundleErro();
             }
 
-            return "ok";
+            return "erro";
         }//doInBackground
 
         @Override

@@ -119,11 +119,11 @@ public class SyncFoto extends JsonUtils {
                 }
 
             }catch (Exception ignored){
+                // The failure is reported once, by onPostExecute.
                 ignored.printStackTrace();
-                setBundleErro();
             }
 
-            return "ok";
+            return "erro";
         }//doInBackground
 
         @Override

@@ -103,7 +103,8 @@ public class SyncFotoFolha extends JsonUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                setBundleErro();
+                // The failure is reported once, by onPostExecute.
+                return "erro";
             }
 
             return "ok";

@@ -192,6 +192,7 @@ public class SyncSolicitacao extends JsonUtils {
                         setBundleLoading("Dados \u2192 Ponto.: " + call.request().body());
 
                         if (!response.isSuccessful()) {
+                            setBundleErro();
                             return;
                         }
 
@@ -201,6 +202,7 @@ public class SyncSolicitacao extends JsonUtils {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         setBundleLoading("Dados \u2192 Ponto.: " + t.getMessage());
+                        setBundleErro();
                     }
                 });
             }
@@ -260,9 +262,8 @@ public class SyncSolicitacao extends JsonUtils {
                 PontoRotaHistoricoModel.deletarTodosByIdMov(mContext, this.ponto.getIdMov());
 
                 PontoModel.deletarTodosByIdMov(mContext, this.ponto.getIdMov());
-            } else {
-                setBundleErro();
             }
+            // The point was accepted: one success, whether or not the movement has others left.
             setBundleSuccess();
         } else {
             setBundleErro();

@@ -77,6 +77,17 @@ public class JornadaTest {
         esperar(() -> "Erro ao ativar. Tente Novamente".equals(toast()));
         assertEquals("", new SharedUtils(app()).getNumCel());
 
+        // servidor que responde 404 (corpo nulo): o mesmo aviso, nada registrado
+        ShadowToast.reset();
+        comServidorEm("fora/", () -> {
+            FormularioUsuario fora = Robolectric.buildActivity(FormularioUsuario.class).setup().get();
+            ((EditText) fora.findViewById(R.id.editNumCel)).setText(NUM_CEL);
+            ((EditText) fora.findViewById(R.id.editSenha)).setText("ativa11");
+            fora.findViewById(R.id.btnEnviar).performClick();
+            esperar(() -> "Erro ao ativar. Tente Novamente".equals(toast()));
+        });
+        assertEquals("", new SharedUtils(app()).getNumCel());
+
         ((EditText) form.findViewById(R.id.editSenha)).setText("ativa11");
         form.findViewById(R.id.btnEnviar).performClick();
         iniciada(Login.class);
@@ -113,7 +124,7 @@ public class JornadaTest {
 
     @Test
     public void loginSoComASenhaDeUmEntregador() throws Exception {
-        Login login = abrirLogin();
+        Login login = abrirLogin().get();
         EditText senha = login.findViewById(R.id.editSenha);
         for (String[] caso : new String[][]{{"", "Preencha a senha corretamente."}, {"9999", "Usuário NÃO encontrado"}}) {
             senha.setText(caso[0]);
@@ -132,11 +143,18 @@ public class JornadaTest {
     @Test
     public void rotinaDeTrabalhoIniciadaEEncerrada() throws Exception {
         permitirTudo();
-        Login login = abrirLogin();
+        ActivityController<Login> controle = abrirLogin();
+        Login login = controle.get();
         ((EditText) login.findViewById(R.id.editSenha)).setText("1111");
         login.findViewById(R.id.btnLogin).performClick();
         login.findViewById(R.id.btnInicioTrabalho).performClick();
         assertTrue(GpsUtils.requestingLocationUpdates(app()));
+
+        // o Login, parado sob a tela seguinte, volta ligado ao serviço
+        controle.pause().stop();
+        assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty());
+        controle.restart().resume();
+        assertEquals(1, shadowOf(app()).getBoundServiceConnections().size());
 
         IndexApps index = proxima(IndexApps.class);
         index.findViewById(R.id.btnFimTrabalho).performClick();
@@ -366,6 +384,22 @@ public class JornadaTest {
         assertEquals("Forçando sincronias em background", toast());
         esperar(() -> !agenda.getAllPendingJobs().isEmpty());
         controle.pause().stop();  // encerra a contagem a cada 10 s
+
+        // cada Login aberto mostra a contagem no seu botão
+        ligarServico();
+        for (int i = 0; i < 2; i++) {
+            Button botao = Robolectric.buildActivity(Login.class).setup().get().findViewById(R.id.btnPontosPendentes);
+            esperar(() -> botao.getVisibility() == View.VISIBLE);
+            assertEquals("Existe 1 ponto pendente, Clique aqui para verificar!", botao.getText().toString());
+        }
+
+        // de volta à tela depois do envio: a contagem recomeça e mostra o sucesso
+        ponto = PontoModel.getPontoByIdIdMovAndIdSol(app(), 900, 5301);
+        ponto.setSincronizar(200);
+        PontoModel.atualizar(app(), ponto);
+        controle.restart().resume();
+        assertEquals(View.VISIBLE, pendentes.findViewById(R.id.layoutResumoSucesso).getVisibility());
+        controle.pause().stop();
     }
 
     @Test
@@ -482,16 +516,21 @@ public class JornadaTest {
     }
 
     /** Celular ativo e Login aberto, com o serviço de localização ligado a ele como o sistema faz. */
-    private static Login abrirLogin() throws Exception {
+    private static ActivityController<Login> abrirLogin() throws Exception {
         ServidorTeste.iniciar();
         new SharedUtils(app()).registrarCelular(NUM_CEL, 11, 1, "3");
-        LocationUpdatesService servico = Robolectric.buildService(LocationUpdatesService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LocationUpdatesService.class), servico.onBind(null));
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ligarServico();
+        ActivityController<Login> login = Robolectric.buildActivity(Login.class).setup();
         // sem entregadores no aparelho, o Login busca as senhas no servidor
         esperar(() -> EntregadorModel.getEntregador(app()) != null && "Dados sincronizados.".equals(toast()));
         return login;
+    }
+
+    /** O serviço de localização que o Login liga, como o sistema o entrega. */
+    private static void ligarServico() {
+        LocationUpdatesService servico = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), LocationUpdatesService.class), servico.onBind(null));
     }
 
     /** ListaRotas -> rota "PUBLICO UBS" -> InicioRota. */

@@ -133,6 +133,13 @@ public class DedicadaTest {
         esperar(() -> nomes(lista.get()).equals(Arrays.asList(FINAL, LAB, CLINICA)));
         assertEquals(Arrays.asList("Entrega final", "Coleta", "Entrega intermediária"), textos(lista.get(), R.id.textTipoAtendimento));
         assertEquals("#509#,&9&;#501#,&5&;#502#,&6&", sp.getPontosEnderecos());
+
+        // "Atualizar pontos" against a server answering 404 (null body): the failure is shown
+        comServidorEm("fora/", () -> {
+            shadowOf(lista.get()).clickMenuItem(R.id.actionAtualizarPontos);
+            esperar(() -> "Não foi possível atualizar os pontos!".equals(toast()));
+        });
+        assertEquals(509, PontoEnderecoDedicadaModel.getPontoFinal(app()).getIdPonto());
     }
 
     @Test
@@ -215,13 +222,23 @@ public class DedicadaTest {
         EditText placa = inicio.findViewById(R.id.editPlaca), odometro = inicio.findViewById(R.id.editOdometro);
 
         placa.setText("AB12");
-        inicio.findViewById(R.id.btnEnviar).performClick();
-        esperar(() -> placa.getError() != null && odometro.getError() != null);
+        View enviar = inicio.findViewById(R.id.btnEnviar);
+        enviar.performClick();
+        // a second tap is refused until this send ends
+        assertFalse(enviar.isEnabled());
+        esperar(() -> placa.getError() != null && odometro.getError() != null && enviar.isEnabled());
         assertNull(MovimentacaoDedicadaModel.get(app()));
 
         placa.setText("ABC1D23");
         odometro.setText("12345");
-        inicio.findViewById(R.id.btnEnviar).performClick();
+        // A server answering 404 (null body): the retry message, and the movement kept for a retry
+        comServidorEm("fora/", () -> {
+            enviar.performClick();
+            esperar(() -> "erro ao iniciar rota, tente novamente.".equals(toast()));
+        });
+        assertNotNull(MovimentacaoDedicadaModel.get(app()));
+        esperar(enviar::isEnabled);
+        enviar.performClick();
         Intent intent = iniciada(ListaPontos.class);
         assertTrue(intent.getBooleanExtra("inicioRota", false));
         int idMov = sp.getIdMov();

@@ -176,7 +176,13 @@ public class ColetaCaixaPublico extends BaseActivity {
                 temperatura = temperatura.replace(",", ".");
             }
 
-            float temper = Float.parseFloat(temperatura);
+            float temper;
+            try {
+                temper = Float.parseFloat(temperatura);
+            } catch (NumberFormatException e) {
+                msg("Temperatura inválida. Coleta não realizada.");
+                return;
+            }
             // Bounds are inclusive, so -30 and 50 are accepted and 50.1 is rejected.
             if (temper >= -30 && temper <= 50) {
                 registraCaixa(numCaixa, temperatura, codLeitura);

@@ -111,6 +111,8 @@ public class FinalizarMalote extends BaseActivity {
 
   private void getSaveIntanceState(Bundle save) {
     if (save != null) {
+      // A recreated screen was already cleared on its first entry; its restored signature stays.
+      limparDadosPonto = false;
       String arquivo = save.getString("arquivo64");
       // Restore the signature and button states after recreation. The key matches
       // onSaveInstanceState.

@@ -460,9 +460,9 @@ public class FinalizarPonto extends BaseActivity {
         String horarioFim;
         String operacaoMobile;
 
-        // Each check returns 0 or 1. The + operator evaluates all four, so every error message is
-        // shown.
-        if (conferirPrivadoEntregaColeta() + conferirAssinatura() + conferirNome() + conferirComentario() == 0) {
+        // Each check returns 0 or 1. The + operator evaluates all of them, so every error message is
+        // shown. A collection hides the signature and name inputs, so they are checked only otherwise.
+        if (conferirPrivadoEntregaColeta() + (ponto.isColeta() ? 0 : conferirAssinatura() + conferirNome()) + conferirComentario() == 0) {
             horarioFim = Utils.getDataHoraAtual("ddMMyyyyHHmmss");
             operacaoMobile = horarioFim + "_" + sp.getNumCel();
 

@@ -17,15 +17,15 @@ public class InfoImgPendentes implements Runnable {
     private static Context mContext;
 
     /**
-     * Only the first call's activity and text view are kept. Later calls return the same instance
-     * and ignore their arguments.
+     * Each call keeps its activity and text view, so the count goes to the screen that asked last.
+     * The instance is created once and then returned again.
      */
     public static InfoImgPendentes getInstance(Activity activity, TextView textView) {
+        mActivity = activity;
+        mContext = activity.getApplicationContext();
+        mText = textView;
+        mText.setOnClickListener(view -> mActivity.startActivity(new Intent(mActivity, ListaPontosPendentes.class)));
         if (INSTANCE == null) {
-            mActivity = activity;
-            mContext = activity.getApplicationContext();
-            mText = textView;
-            mText.setOnClickListener(view -> mActivity.startActivity(new Intent(mActivity, ListaPontosPendentes.class)));
             INSTANCE = new InfoImgPendentes();
         }
         return INSTANCE;

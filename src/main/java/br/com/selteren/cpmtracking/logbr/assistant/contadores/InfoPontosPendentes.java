@@ -17,15 +17,15 @@ public class InfoPontosPendentes implements Runnable {
     private static Context mContext;
 
     /**
-     * Only the first call's activity and button are kept. Later calls return the same instance and
-     * ignore their arguments.
+     * Each call keeps its activity and button, so the count goes to the screen that asked last. The
+     * instance is created once and then returned again.
      */
     public static InfoPontosPendentes getInstance(Activity activity, Button button) {
+        mActivity = activity;
+        mContext = activity.getApplicationContext();
+        mBtn = button;
+        mBtn.setOnClickListener(view -> mActivity.startActivity(new Intent(mActivity, ListaPontosPendentes.class)));
         if (INSTANCE == null) {
-            mActivity = activity;
-            mContext = activity.getApplicationContext();
-            mBtn = button;
-            mBtn.setOnClickListener(view -> mActivity.startActivity(new Intent(mActivity, ListaPontosPendentes.class)));
             INSTANCE = new InfoPontosPendentes();
         }
         return INSTANCE;

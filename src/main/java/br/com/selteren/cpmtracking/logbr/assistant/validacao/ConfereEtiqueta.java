@@ -1,5 +1,7 @@
 package br.com.selteren.cpmtracking.logbr.assistant.validacao;
 
+import java.util.Locale;
+
 public class ConfereEtiqueta {
 
     private static final String REJEX = "[a-zA-Z0-9]+";
@@ -8,7 +10,7 @@ public class ConfereEtiqueta {
      * Null throws; only a label made entirely of ASCII letters and digits, at least one, passes.
      */
     public static boolean run(String etiqueta) {
-        String etiquetaMaiuscula = etiqueta.toUpperCase();
+        String etiquetaMaiuscula = etiqueta.toUpperCase(Locale.ROOT);
         return !isEmpty(etiquetaMaiuscula) && isValid(etiquetaMaiuscula);
     }
 

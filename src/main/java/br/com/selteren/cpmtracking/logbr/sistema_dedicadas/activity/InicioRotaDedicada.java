@@ -90,6 +90,8 @@ public class InicioRotaDedicada extends BaseActivity {
   }
 
   private void acaoBtnEnviar() {
+    // A second tap before this send ends would insert and send the movement again.
+    btnEnviar.setEnabled(false);
 
     final Thread thread = new Thread(() -> {
       boolean isValido = true;
@@ -149,7 +151,10 @@ public class InicioRotaDedicada extends BaseActivity {
 
       // Runs whether or not validation passed. After a save, the fields lock with the stored
       // values.
-      runOnUiThread(this::bloqueiaFormulario);
+      runOnUiThread(() -> {
+        bloqueiaFormulario();
+        btnEnviar.setEnabled(true);
+      });
       closeLoading();
     });
     thread.start();

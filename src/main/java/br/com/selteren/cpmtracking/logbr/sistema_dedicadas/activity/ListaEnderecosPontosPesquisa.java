@@ -63,7 +63,7 @@ public class ListaEnderecosPontosPesquisa extends BaseActivity {
   private void initXml() {
     final Toolbar toolbar = findViewById(R.id.toolbar);
     // Any "coleta" value other than 1 shows the delivery title.
-    toolbar.setTitle("Pesquisar Ponto: " + ((coleta == 1) ? "Celeta" : "Entrega"));
+    toolbar.setTitle("Pesquisar Ponto: " + ((coleta == 1) ? "Coleta" : "Entrega"));
     setSupportActionBar(toolbar);
 
     textErro = findViewById(R.id.textErro);

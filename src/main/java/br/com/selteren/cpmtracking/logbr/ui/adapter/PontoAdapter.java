@@ -126,8 +126,7 @@ public class PontoAdapter extends BaseAdapter {
     }
 
     /**
-     * refeito wins over entrega, which wins over opr. An opr outside 1 to 5 sets no text, so the
-     * view keeps whatever it showed before.
+     * refeito wins over entrega, which wins over opr. An opr outside 1 to 5 shows no text.
      */
     private void xmlTipoOperacao(int refeito, int entrega, int opr){
         if(refeito == 1){
@@ -151,6 +150,9 @@ public class PontoAdapter extends BaseAdapter {
                         break;
                     case 5:
                         holder.textOperacao.setText("COLETA DE MALOTES");
+                        break;
+                    default:
+                        holder.textOperacao.setText("");
                         break;
                 }
             }

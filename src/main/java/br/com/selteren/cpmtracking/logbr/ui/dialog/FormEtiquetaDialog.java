@@ -27,9 +27,9 @@ public class FormEtiquetaDialog extends DialogFragment {
 	public static final String SEM_ETIQUETA = "SEM ETIQUETA";
 
 	/**
-	 * Static: every instance reports to the listener passed to the latest newDialog call.
+	 * The listener passed to newDialog. A dialog that the fragment manager recreates has none.
 	 */
-	private static ListenerDialog mOnClick;
+	private ListenerDialog mOnClick;
 
 	/**
 	 * Returned when parsing fails. It lies outside -30 to 40, so no accepted temperature can equal
@@ -40,7 +40,7 @@ public class FormEtiquetaDialog extends DialogFragment {
 	public static FormEtiquetaDialog newDialog(String titulo, String etiqueta, int operacao, ListenerDialog onclick){
 		FormEtiquetaDialog dialog = new FormEtiquetaDialog();
 		dialog.setArguments(getBundle(titulo, etiqueta, operacao));
-		mOnClick = onclick;
+		dialog.mOnClick = onclick;
 		return dialog;
 	}
 	
@@ -50,6 +50,16 @@ public class FormEtiquetaDialog extends DialogFragment {
 		bundle.putString(ETIQUETA, etiqueta);
 		bundle.putInt(OPERACAO, operacao);
 		return bundle;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated after a rotation or a restored process: the screen that asked is gone, so the
+		// dialog closes and the user reads or types again.
+		if (mOnClick == null) {
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override

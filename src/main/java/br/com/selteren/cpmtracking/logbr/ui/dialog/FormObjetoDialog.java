@@ -29,9 +29,9 @@ public class FormObjetoDialog extends DialogFragment {
 	public static final String TEMPERATURA = "temperatura";
 
 	/**
-	 * Static: every instance reports to the listener passed to the latest newDialog call.
+	 * The listener passed to newDialog. A dialog that the fragment manager recreates has none.
 	 */
-	private static ListenerDialog mOnClick;
+	private ListenerDialog mOnClick;
 
 	/**
 	 * Returned when parsing fails. It lies outside -30 to 40, so no accepted temperature can equal
@@ -42,7 +42,7 @@ public class FormObjetoDialog extends DialogFragment {
 	public static FormObjetoDialog newDialog(String titulo, String mensagem, Objeto objeto, int operacao, ListenerDialog onclick){
 		FormObjetoDialog dialog = new FormObjetoDialog();
 		dialog.setArguments(getBundle(titulo, mensagem, objeto, operacao));
-		mOnClick = onclick;
+		dialog.mOnClick = onclick;
 		return dialog;
 	}
 
@@ -53,6 +53,16 @@ public class FormObjetoDialog extends DialogFragment {
 		bundle.putSerializable(OBJETO, objeto);
 		bundle.putInt(OPERACAO, operacao);
 		return bundle;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated after a rotation or a restored process: the screen that asked is gone, so the
+		// dialog closes and the user reads or types again.
+		if (mOnClick == null) {
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +105,9 @@ public class CaixaPublicoTest {
         tela.doTemperaturaCaixa("CXA04", "50.1", 1);
         assertEquals("Só são permitidas temperaturas entre -30°C e 50°C. Temperatura cancelada. Coleta não realizada.", toast());
         tela.doTemperaturaCaixa("CXA05", " ", 2);
+        assertEquals("Temperatura inválida. Coleta não realizada.", toast());
+        ShadowToast.reset();
+        tela.doTemperaturaCaixa("CXA05", "4,5,1", 2);
         assertEquals("Temperatura inválida. Coleta não realizada.", toast());
         tela.doTemperaturaCaixa("CX-06", "4", 2);
         idle();

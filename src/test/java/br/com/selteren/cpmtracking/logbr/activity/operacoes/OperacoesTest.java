@@ -5,6 +5,7 @@ import static br.com.selteren.cpmtracking.logbr.activity.operacoes.Operacao.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -283,7 +284,8 @@ public class OperacoesTest {
 
         Ponto ponto = ponto(5109);
         clicar(abrir(TipoRotinaActivity.class, ponto), R.id.btnMaterialBiologico);
-        Entrega entrega = proxima(Entrega.class);
+        ActivityController<Entrega> controle = Robolectric.buildActivity(Entrega.class, iniciada(Entrega.class)).setup();
+        Entrega entrega = controle.get();
 
         ler(entrega, R.id.btnLeitura, "AM2001");
         confirmar(entrega, "form_objeto", R.id.temperatura, "4");
@@ -303,10 +305,22 @@ public class OperacoesTest {
         ler(entrega, R.id.btnLeitura, "CX2001");
         assertEquals("Caixa já entregue.", toast());
 
+        // Recriada (rotação) com a lista dos não lidos aberta: a lista volta na tela nova e o toque
+        // chega a ela; o formulário aberto fecha, porque a tela que o pediu não existe mais
         menu(entrega, R.id.actionObjetosEntrega);
+        dialogo(entrega, "Objetos Entrega");
+        controle.recreate();
+        entrega = controle.get();
         ListView naoLidos = dialogo(entrega, "Objetos Entrega").findViewById(R.id.listaObjetos);
         assertEquals(1, naoLidos.getAdapter().getCount());
         naoLidos.performItemClick(null, 0, 0);
+        dialogo(entrega, "form_objeto");
+        controle.recreate();
+        entrega = controle.get();
+        idle();
+        assertNull(entrega.getSupportFragmentManager().findFragmentByTag("form_objeto"));
+        menu(entrega, R.id.actionObjetosEntrega);
+        ((ListView) dialogo(entrega, "Objetos Entrega").findViewById(R.id.listaObjetos)).performItemClick(null, 0, 0);
         confirmar(entrega, "form_objeto", 0, null);
 
         // O sem etiqueta aparece pela foto; o toque longo o entrega

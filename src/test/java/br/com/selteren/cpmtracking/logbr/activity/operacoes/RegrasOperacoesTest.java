@@ -7,8 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,7 +26,11 @@ import br.com.selteren.cpmtracking.logbr.db.model.objetos.ObjetoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /**
  * Regras em que as operações se apoiam: a etiqueta só de letras e dígitos, e as contagens que
@@ -125,6 +132,13 @@ public class RegrasOperacoesTest {
         assertTrue(malote.isFinishing());
         assertEquals(PNG64, recarregar(ponto).getAssinaturaMalote());
 
+        // A coleta do ponto privado conclui sem nome nem assinatura, que o layout esconde
+        FinalizarPonto coletaFim = abrir(FinalizarPonto.class, recarregar(ponto));
+        assertEquals(View.GONE, coletaFim.findViewById(R.id.editNome).getVisibility());
+        clicar(coletaFim, R.id.btnConcluir);
+        confirmar(coletaFim, "Confirmar Finalização");
+        assertTrue(coletaFim.isFinishing());
+
         // Entrega sem nenhum objeto entregue nem ocorrência não conclui
         FinalizarPonto fim = abrir(FinalizarPonto.class, ponto(5202));
         assinar(fim, "RECEPCAO");
@@ -132,5 +146,20 @@ public class RegrasOperacoesTest {
         assertEquals("Nenhum objeto entregue. É necessário registrar uma ocorrência.", toast());
         assertFalse(fim.isFinishing());
         assertEquals("", recarregar(ponto(5202)).getNome());
+    }
+
+    @Test
+    public void assinaturaDaCaixaEDoMaloteFicaNaTelaRecriada() throws Exception {
+        // Num ponto de apoio (operação 1) a tela limpa a assinatura guardada ao abrir, não a que
+        // o usuário acabou de fazer quando a tela é recriada (rotação)
+        rotaIniciada(101);
+        for (Class<? extends Activity> classe : Arrays.asList(FinalizarCaixa.class, FinalizarMalote.class)) {
+            ActivityController<? extends Activity> controle = Robolectric.buildActivity(classe,
+                    new Intent(app(), classe).putExtra("ponto", ponto(5101))).setup();
+            assinar(controle.get(), "ROSA");
+            assertTrue(controle.get().findViewById(R.id.btnFinalizar).isEnabled());
+            controle.recreate();
+            assertTrue(classe.getSimpleName(), controle.get().findViewById(R.id.btnFinalizar).isEnabled());
+        }
     }
 }

@@ -11,10 +11,18 @@ import android.app.job.JobScheduler;
 import android.app.job.JobInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import br.com.selteren.cpmtracking.logbr.R;
 import br.com.selteren.cpmtracking.logbr.ServidorTeste;
+import br.com.selteren.cpmtracking.logbr.api.ListenerOnExecute;
+import br.com.selteren.cpmtracking.logbr.api.SyncAssinatura;
+import br.com.selteren.cpmtracking.logbr.api.SyncAssinaturaInsumos;
+import br.com.selteren.cpmtracking.logbr.api.SyncFoto;
+import br.com.selteren.cpmtracking.logbr.api.SyncFotoFolha;
+import br.com.selteren.cpmtracking.logbr.db.bean.AssinaturaEntregaInsumo;
+import br.com.selteren.cpmtracking.logbr.db.bean.AssinaturaPonto;
 import br.com.selteren.cpmtracking.logbr.db.bean.FolhaRotinaPonto;
 import br.com.selteren.cpmtracking.logbr.db.bean.FotoParte;
 import br.com.selteren.cpmtracking.logbr.db.bean.HistoricoLocalizacao;
@@ -22,6 +30,8 @@ import br.com.selteren.cpmtracking.logbr.db.bean.Objeto;
 import br.com.selteren.cpmtracking.logbr.db.bean.Ponto;
 import br.com.selteren.cpmtracking.logbr.db.model.Foto.FotoModel;
 import br.com.selteren.cpmtracking.logbr.db.model.historicolocalizacao.HistoricoLocalizacaoModel;
+import br.com.selteren.cpmtracking.logbr.db.model.insumo.assinatura.AssinaturaEntregaInsumoModel;
+import br.com.selteren.cpmtracking.logbr.db.model.ponto.assinatura.AssinaturaPontoModel;
 import br.com.selteren.cpmtracking.logbr.db.model.objetos.ObjetoModel;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.folhaRotina.FolhaRotinaPontoModel;
 import br.com.selteren.cpmtracking.logbr.db.model.ponto.pontos.PontoModel;
@@ -32,9 +42,11 @@ import br.com.selteren.cpmtracking.logbr.utils.Utils;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,19 +74,30 @@ public class EnvioJobsTest {
     @Test
     public void pontoFinalizadoComItensEnviadoEGuardadoPeloServidor() throws Exception {
         rotaIniciada(102);
-        // o primeiro ponto da rota finalizado; o segundo fica
+        // os dois primeiros pontos da rota finalizados; o ponto final fica
+        for (int idSol : new int[]{5201, 5202}) {
+            Ponto p = ponto(idSol);
+            p.setSituacao(5);
+            p.setSincronizar(100);
+            p.setOperacaoMobile(op);
+            p.setNome("Maria");
+            p.setHorarioFim(Utils.getDataHoraAtual("ddMMyyyyHHmmss"));
+            PontoModel.atualizar(ctx, p);
+        }
         Ponto p = ponto(5201);
-        p.setSituacao(5);
-        p.setSincronizar(100);
-        p.setOperacaoMobile(op);
-        p.setNome("Maria");
-        p.setHorarioFim(Utils.getDataHoraAtual("ddMMyyyyHHmmss"));
-        PontoModel.atualizar(ctx, p);
 
+        // servidor que responde 404 ou fora do ar: o job termina com o erro e os pontos ficam
+        for (String endereco : new String[]{"fora/", "http://localhost:1/"}) {
+            comServidorEm(endereco, () -> JobsTeste.executar(EnviaPontoJobService.class));
+            assertEquals(100, ponto(5201).getSincronizar());
+        }
+
+        // uma execução envia os dois
         JobsTeste.executar(EnviaPontoJobService.class);
 
         assertFalse(EnviaPontoJobService.isRun());
         assertEquals(200, ponto(5201).getSincronizar());
+        assertEquals(200, ponto(5202).getSincronizar());
         for (Objeto o : ObjetoModel.listarObejtosColetadosByIdSol(ctx, p.getIdMov(), 5201)) {
             assertEquals(100, o.getSincronizarColeta());
         }
@@ -172,6 +195,51 @@ public class EnvioJobsTest {
 
         assertFalse(EnviaPontoJobService.isRun());
         assertTrue(shadowOf(job).getIsJobFinished());
+    }
+
+    @Test
+    public void imagemSemRedeInformaSoOErro() throws Exception {
+        FotoParte foto = new FotoParte();
+        foto.setSituacao(2);
+        foto.setSincronizar(100);
+        foto.setFoto(PNG64);
+        FotoModel.inserir(ctx, foto);
+        FolhaRotinaPonto folha = new FolhaRotinaPonto();
+        folha.setImagem(PNG64);
+        folha.setSincronizar(100);
+        FolhaRotinaPontoModel.inserir(ctx, folha);
+        AssinaturaPonto assinatura = new AssinaturaPonto();
+        assinatura.setAssinatura(PNG64);
+        assinatura.setSincronizar(100);
+        AssinaturaPontoModel.inserir(ctx, assinatura);
+        AssinaturaEntregaInsumo insumo = new AssinaturaEntregaInsumo();
+        insumo.setAssinatura(PNG64);
+        insumo.setSincronizar(100);
+        AssinaturaEntregaInsumoModel.inserir(ctx, insumo);
+
+        List<Integer> retornos = new CopyOnWriteArrayList<>();
+        ListenerOnExecute ouvinte = new ListenerOnExecute() {
+            @Override
+            public void onFinish(Bundle bundle) {
+                retornos.add(bundle.getInt("status"));
+            }
+
+            @Override
+            public void onLoading(Bundle bundle) {
+            }
+        };
+        List<Runnable> envios = Arrays.asList(() -> new SyncFoto(ctx, ouvinte).run(), () -> new SyncFotoFolha(ctx, ouvinte).run(),
+                () -> new SyncAssinatura(ctx, ouvinte).run(), () -> new SyncAssinaturaInsumos(ctx, ouvinte).run());
+        comServidorEm("http://localhost:1/", () -> {
+            for (Runnable envio : envios) {
+                retornos.clear();
+                envio.run();
+                esperar(() -> !retornos.isEmpty());
+                Thread.sleep(300);
+                idle();
+                assertEquals(Arrays.asList(0), retornos);
+            }
+        });
     }
 
     @Test

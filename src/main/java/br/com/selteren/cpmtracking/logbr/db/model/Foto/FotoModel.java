@@ -62,7 +62,7 @@ public class FotoModel extends FotoQuery {
 	
 	public static void atualizarFotosByNumCaixaAndOperacaoMobile (Context context, Ponto ponto, String caixaAntiga, String caixaAtualAntiga, String caixaNova, String caixaAtualNova) {
 		ContentValues values = new ContentValues();
-		values.put(FotoSQLHelper.C_NUM_OBJETO, caixaNova);
+		values.put(FotoSQLHelper.C_NUM_CAIXA, caixaNova);
 		values.put(FotoSQLHelper.C_OP_MOBILE, caixaAtualNova);
 		
 		// Both box values go in as bound arguments. They are matched positionally against the two

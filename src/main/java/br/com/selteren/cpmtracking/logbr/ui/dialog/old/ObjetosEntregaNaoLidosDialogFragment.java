@@ -24,16 +24,32 @@ public class ObjetosEntregaNaoLidosDialogFragment extends DialogFragment {
 	private DialogListener mListener;
 
 	/**
+	 * Used by the fragment manager when it recreates the dialog: ponto comes back from the
+	 * arguments and the listener is the host screen.
+	 */
+	public ObjetosEntregaNaoLidosDialogFragment() {
+	}
+
+	/**
 	 * ponto must be non-null because its idMov is read here. The listener may be null.
 	 */
 	public ObjetosEntregaNaoLidosDialogFragment(Ponto ponto, DialogListener listener) {
 		this.ponto = ponto;
 		this.idMov = ponto.getIdMov();
 		mListener = listener;
+		Bundle args = new Bundle();
+		args.putSerializable("ponto", ponto);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (ponto == null) {
+			ponto = (Ponto) getArguments().getSerializable("ponto");
+			idMov = ponto.getIdMov();
+			if (getActivity() instanceof DialogListener)
+				mListener = (DialogListener) getActivity();
+		}
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.dialog_objetos_entrega_nao_lidos, null);
 		ListView listObjetos = (ListView) view.findViewById(R.id.listaObjetos);
