@@ -76,12 +76,14 @@ public class NovaSolDZero extends BaseActivity {
                     salvarNovaSolDZero(response.body());
                 } else {
                     closeProgressDialog();
+                    msg("Erro ao tentar pesquisar Solicitação D-Zero");
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 closeProgressDialog();
+                msg("Erro ao tentar pesquisar Solicitação D-Zero");
             }
         });
     }

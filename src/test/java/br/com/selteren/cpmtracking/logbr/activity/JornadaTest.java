@@ -279,7 +279,7 @@ public class JornadaTest {
 
         Intent mapa = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mapa.getAction());
-        assertEquals(Uri.parse("geo:0,0?q=RUA DO POSTO, 10 JARDIM SAO PAULO"), mapa.getData());
+        assertEquals(Uri.parse("geo:0,0?q=" + Uri.encode("RUA DO POSTO, 10 JARDIM SAO PAULO")), mapa.getData());
     }
 
     @Test
