@@ -185,8 +185,8 @@ public class AutoCompleteEnderecosPontos extends BaseActivity {
 		}).start();
 	}
 
-	private AutoCompletePontosEnderecosAdapter.ProdutosAdapterListener getListenerLista() {
-		return new AutoCompletePontosEnderecosAdapter.ProdutosAdapterListener() {
+	private AutoCompletePontosEnderecosAdapter.PontosAdapterListener getListenerLista() {
+		return new AutoCompletePontosEnderecosAdapter.PontosAdapterListener() {
 			@Override
 			public void onComplete() {
 				runOnUiThread(() -> {

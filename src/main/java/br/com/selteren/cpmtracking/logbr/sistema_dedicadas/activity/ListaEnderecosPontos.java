@@ -193,9 +193,9 @@ public class ListaEnderecosPontos extends BaseActivity {
     thread.start();
   }
 
-  private PontosEnderecosAdapter.ProdutosAdapterListener getListenerLista() {
+  private PontosEnderecosAdapter.PontosAdapterListener getListenerLista() {
 
-    return new PontosEnderecosAdapter.ProdutosAdapterListener() {
+    return new PontosEnderecosAdapter.PontosAdapterListener() {
 
       @Override
       public void onComplete() {

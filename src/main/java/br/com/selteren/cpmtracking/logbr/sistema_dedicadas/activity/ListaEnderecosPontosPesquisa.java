@@ -119,9 +119,9 @@ public class ListaEnderecosPontosPesquisa extends BaseActivity {
     thread.start();
   }
 
-  private PontosEnderecosAdapter.ProdutosAdapterListener getListenerLista() {
+  private PontosEnderecosAdapter.PontosAdapterListener getListenerLista() {
 
-    return new PontosEnderecosAdapter.ProdutosAdapterListener() {
+    return new PontosEnderecosAdapter.PontosAdapterListener() {
       @Override
       public void onComplete() {
         ListaEnderecosPontosPesquisa.this.runOnUiThread(() -> semPontos(false));

@@ -20,9 +20,9 @@ import java.util.List;
 public class AutoCompletePontosEnderecosAdapter extends RecyclerView.Adapter<AutoCompletePontosEnderecosAdapter.PontoViewHolder> {
 
 	private final List<PontoEnderecoDedicada> mPontos;
-	private final ProdutosAdapterListener mListener;
+	private final PontosAdapterListener mListener;
 
-	public interface ProdutosAdapterListener {
+	public interface PontosAdapterListener {
 		void onComplete();
 
 		void onEmpty();
@@ -30,7 +30,7 @@ public class AutoCompletePontosEnderecosAdapter extends RecyclerView.Adapter<Aut
 		void onClick(PontoEnderecoDedicada pontoEnderecoDedicada, int pos);
 	}
 
-	public AutoCompletePontosEnderecosAdapter(Context context, List<PontoEnderecoDedicada> pontos, ProdutosAdapterListener listener) {
+	public AutoCompletePontosEnderecosAdapter(Context context, List<PontoEnderecoDedicada> pontos, PontosAdapterListener listener) {
 		this.mPontos = pontos;
 		this.mListener = listener;
 

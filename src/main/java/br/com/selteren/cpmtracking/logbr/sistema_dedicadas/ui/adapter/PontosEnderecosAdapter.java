@@ -25,10 +25,10 @@ import java.util.List;
 public class PontosEnderecosAdapter extends RecyclerView.Adapter<PontosEnderecosAdapter.PontoViewHolder> {
 
 	private final List<PontoEnderecoDedicada> mPontos;
-	private final ProdutosAdapterListener mListener;
+	private final PontosAdapterListener mListener;
 	private final boolean mSelecionados;
 
-	public interface ProdutosAdapterListener {
+	public interface PontosAdapterListener {
 		void onComplete();
 
 		void onEmpty();
@@ -36,7 +36,7 @@ public class PontosEnderecosAdapter extends RecyclerView.Adapter<PontosEnderecos
 		void onClick(PontoEnderecoDedicada pontoEnderecoDedicada, int pos);
 	}
 
-	public PontosEnderecosAdapter(Context context, String query, boolean selecionados, ProdutosAdapterListener listener) {
+	public PontosEnderecosAdapter(Context context, String query, boolean selecionados, PontosAdapterListener listener) {
 		this.mListener = listener;
 		this.mSelecionados = selecionados;
 
