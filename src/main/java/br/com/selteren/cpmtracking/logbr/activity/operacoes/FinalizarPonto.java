@@ -874,16 +874,16 @@ public class FinalizarPonto extends BaseActivity {
      */
     private int conferirPrivadoEntregaColeta() {
         if (ponto.isColeta()) {
-            int naoColetados = ObjetoModel.countObjetoByPontoAndSituacao(getApplicationContext(), ponto, 10);
+            int coletados = ObjetoModel.countObjetoByPontoAndSituacao(getApplicationContext(), ponto, 10);
 
-            if (naoColetados == 0 && ponto.getIdOcorrencia() == 0) {
+            if (coletados == 0 && ponto.getIdOcorrencia() == 0) {
                 msg("Nenhum objeto coletado. É necessário registrar uma ocorrência.");
                 return 1;
             }
         } else {
-            int naoEntregues = ObjetoModel.countObjetoByPontoAndSituacao(getApplicationContext(), ponto, 20);
+            int entregues = ObjetoModel.countObjetoByPontoAndSituacao(getApplicationContext(), ponto, 20);
 
-            if (naoEntregues == 0 && ponto.getIdOcorrencia() == 0) {
+            if (entregues == 0 && ponto.getIdOcorrencia() == 0) {
                 msg("Nenhum objeto entregue. É necessário registrar uma ocorrência.");
                 return 1;
             }
@@ -909,9 +909,9 @@ public class FinalizarPonto extends BaseActivity {
     }
 
     private int conferirColetas() {
-        int naoColetados = ObjetoModel.countObjetoByPontoTipoSituacao(getApplicationContext(), ponto, 2, 10);
+        int coletados = ObjetoModel.countObjetoByPontoTipoSituacao(getApplicationContext(), ponto, 2, 10);
 
-        if (naoColetados == 0 && ponto.getIdOcorrencia() == 0) {
+        if (coletados == 0 && ponto.getIdOcorrencia() == 0) {
             msg("Nenhum objeto coletado. É necessário registrar uma ocorrência.");
             return 1;
         }
@@ -919,18 +919,18 @@ public class FinalizarPonto extends BaseActivity {
     }
 
     private int conferirEntregas() {
-        int naoEntregues = ObjetoModel.countObjetoByPontoAndSituacao(getApplicationContext(), ponto, 20);
+        int entregues = ObjetoModel.countObjetoByPontoAndSituacao(getApplicationContext(), ponto, 20);
 
         // Only tipoPonto 9 also counts objects sem etiqueta for the idMov.
         if (ponto.getTipoPonto() == 9) {
             int entregaSemEtiqueta = ObjetoModel.countObjetoSemEtiquetaByIdMov(getApplicationContext(), ponto.getIdMov());
 
-            if (naoEntregues == 0 && entregaSemEtiqueta == 0 && ponto.getIdOcorrencia() == 0) {
+            if (entregues == 0 && entregaSemEtiqueta == 0 && ponto.getIdOcorrencia() == 0) {
                 msg("Nenhum objeto entregue. É necessário registrar uma ocorrência.");
                 return 1;
             }
         } else {
-            if (naoEntregues == 0 && ponto.getIdOcorrencia() == 0) {
+            if (entregues == 0 && ponto.getIdOcorrencia() == 0) {
                 msg("Nenhum objeto entregue. É necessário registrar uma ocorrência.");
                 return 1;
             }
