@@ -21,8 +21,7 @@ public class MenuPontoDedicadoDialog extends DialogFragment {
 	private static final String ENTREGA = "entrega";
 
 	/**
-	 * Static, as in FormEtiquetaDialog: every instance reports to the listener of the latest
-	 * newDialog call.
+	 * Static: every instance reports to the listener of the latest newDialog call.
 	 */
 	private static MenuPontoDedicadoListener mListener;
 
