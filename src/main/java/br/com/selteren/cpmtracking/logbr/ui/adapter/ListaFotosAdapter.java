@@ -68,7 +68,7 @@ public class ListaFotosAdapter extends RecyclerView.Adapter {
 
         public ListaFotoViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.viewImg);
+            this.imageView = itemView.findViewById(R.id.viewImg);
             this.containerFoto = itemView.findViewById(R.id.containerFoto);
         }
     }

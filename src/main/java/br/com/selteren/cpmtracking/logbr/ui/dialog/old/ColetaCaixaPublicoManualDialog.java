@@ -23,7 +23,7 @@ public class ColetaCaixaPublicoManualDialog extends DialogFragment {
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.dialog_leitura_manual, null);
-		final EditText text = (EditText) view.findViewById(R.id.editNumObjeto);
+		final EditText text = view.findViewById(R.id.editNumObjeto);
 
 		// O texto digitado segue sem conferência; ColetaCaixaPublico pede a temperatura e confere
 		// a etiqueta ao registrar.

@@ -28,7 +28,7 @@ public class ColetaTemperaturaCaixaPublicoDialog extends DialogFragment {
 		View view = inflater.inflate(R.layout.dialog_temperatura_caixa_publico, null);
 		// O campo só aceita dígitos, sinal, ponto e vírgula (layout), pois o host converte com
 		// Float.parseFloat.
-		final EditText text = (EditText) view.findViewById(R.id.editTemperatura);
+		final EditText text = view.findViewById(R.id.editTemperatura);
 
 		return new AlertDialog.Builder(getActivity())
 				.setTitle("Temperatura")

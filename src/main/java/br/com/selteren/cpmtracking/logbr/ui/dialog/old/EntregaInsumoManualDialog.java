@@ -22,7 +22,7 @@ public class EntregaInsumoManualDialog extends DialogFragment {
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.dialog_leitura_manual, null);
-		final EditText text = (EditText) view.findViewById(R.id.editNumObjeto);
+		final EditText text = view.findViewById(R.id.editNumObjeto);
 		// Needs an arguments bundle, otherwise getArguments() is null and this throws. The
 		// numObjeto value prefills the field.
 		String numObjeto = getArguments().getString("numObjeto");

@@ -25,7 +25,7 @@ public class EntregaInsumoNaoLidosDialogFragment extends DialogFragment {
 		// A missing idMov falls back to 0; a missing arguments bundle throws.
 		int idMov = getArguments().getInt("idMov", 0);
 
-		ListView listObjetos = (ListView) view.findViewById(R.id.listaObjetos);
+		ListView listObjetos = view.findViewById(R.id.listaObjetos);
 		// Loaded once when the dialog is built; click positions index into this snapshot.
 		final List objetos = ObjetoInsumoModel.listaObjetosInsumoNaoEntregue(getActivity(), 1, idMov);
 		EntregaInsumosAdapter adapter = new EntregaInsumosAdapter(getActivity(), objetos);

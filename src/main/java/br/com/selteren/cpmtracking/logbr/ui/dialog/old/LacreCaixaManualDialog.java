@@ -32,7 +32,7 @@ public class LacreCaixaManualDialog extends DialogFragment {
 						// Read at click time from the inflated layout, which must contain
 						// editNumObjeto. The text is forwarded unchecked, possibly empty, to
 						// ColetaCaixaItens, which must be the host.
-						EditText text = (EditText) view.findViewById(R.id.editNumObjeto);
+						EditText text = view.findViewById(R.id.editNumObjeto);
 						String lacre = text.getText().toString();
 						((ColetaCaixaItens)getActivity()).doRegistroLacre(lacre);
 					}

@@ -52,7 +52,7 @@ public class ObjetosEntregaNaoLidosDialogFragment extends DialogFragment {
 		}
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.dialog_objetos_entrega_nao_lidos, null);
-		ListView listObjetos = (ListView) view.findViewById(R.id.listaObjetos);
+		ListView listObjetos = view.findViewById(R.id.listaObjetos);
 		// Objects from this query come first, then labelled boxes, and click positions follow that
 		// order. addAll requires the returned list to be modifiable.
 		final List<Objeto> objetos = ObjetoModel.listaObjetoBySituacaoColetaFinalizada(getActivity(), 10, ponto);
