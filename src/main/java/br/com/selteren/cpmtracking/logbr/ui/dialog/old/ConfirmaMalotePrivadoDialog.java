@@ -29,7 +29,6 @@ public class ConfirmaMalotePrivadoDialog extends DialogFragment {
 			public void onClick(DialogInterface dialog, int id) {
 			}
 		});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 }

@@ -24,7 +24,6 @@ public class ConfirmaRefazerEntregaInsumoDialogFragment extends DialogFragment {
 			((TipoRotinaActivity)getActivity()).confirmaRefazerEntregaInsumos();
 		})
 		.setNegativeButton("Cancelar", (dialog, id) -> {});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 }

@@ -24,7 +24,6 @@ public class ConfirmaRefazerPrivadoHubCaixaDialogFragment extends DialogFragment
 			((IndexPrivadoHub)getActivity()).confirmaRefazerCaixa();
 		})
 		.setNegativeButton("Cancelar", (dialog, id) -> {});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 }

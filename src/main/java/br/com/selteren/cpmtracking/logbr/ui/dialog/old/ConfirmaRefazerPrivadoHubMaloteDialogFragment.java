@@ -24,7 +24,6 @@ public class ConfirmaRefazerPrivadoHubMaloteDialogFragment extends DialogFragmen
 			((IndexPrivadoHub)getActivity()).confirmaRefazerMalote();
 		})
 		.setNegativeButton("Cancelar", (dialog, id) -> {});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 }

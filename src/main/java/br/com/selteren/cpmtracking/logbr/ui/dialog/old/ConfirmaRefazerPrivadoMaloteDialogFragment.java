@@ -24,7 +24,6 @@ public class ConfirmaRefazerPrivadoMaloteDialogFragment extends DialogFragment {
 			((IndexPrivado)getActivity()).confirmaRefazerMalote();
 		})
 		.setNegativeButton("Cancelar", (dialog, id) -> {});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 }

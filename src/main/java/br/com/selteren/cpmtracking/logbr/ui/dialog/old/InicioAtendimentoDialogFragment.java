@@ -24,7 +24,6 @@ public class InicioAtendimentoDialogFragment extends DialogFragment {
 			((IndexPonto)getActivity()).inicioAtendimento();
 		})
 		.setNegativeButton("Cancelar", (dialog, id) -> {});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 }

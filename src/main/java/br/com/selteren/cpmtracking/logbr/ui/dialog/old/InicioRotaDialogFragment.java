@@ -31,7 +31,6 @@ public class InicioRotaDialogFragment extends DialogFragment {
 		.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {}
 		});
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 }
