@@ -113,9 +113,9 @@ public class FormularioUsuario extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        editNumCel = (EditText) findViewById(R.id.editNumCel);
-        editSenha = (EditText) findViewById(R.id.editSenha);
-        Button btnEnviar = (Button) findViewById(R.id.btnEnviar);
+        editNumCel = findViewById(R.id.editNumCel);
+        editSenha = findViewById(R.id.editSenha);
+        Button btnEnviar = findViewById(R.id.btnEnviar);
 
         btnEnviar.setOnClickListener(v -> {
             ativaCelular(editNumCel.getText().toString(), editSenha.getText().toString());

@@ -32,8 +32,8 @@ public class FotoColeta extends BaseActivity {
 
         setSupportActionBar(toolbar);
 
-        ImageView imgFoto = (ImageView) findViewById(R.id.imgFoto);
-        Button btnVoltar = (Button) findViewById(R.id.btnVoltar);
+        ImageView imgFoto = findViewById(R.id.imgFoto);
+        Button btnVoltar = findViewById(R.id.btnVoltar);
 
         btnVoltar.setOnClickListener(v -> {
             finish();

@@ -121,17 +121,17 @@ public class IndexApps extends BaseActivity {
         TextView numCel = findViewById(R.id.textNumCel);
         numCel.setText(sp.getNumCel());
 
-        btnBiologico = (Button) findViewById(R.id.btnBiologico);
+        btnBiologico = findViewById(R.id.btnBiologico);
         btnBiologico.setOnClickListener(v -> {
             acaoBtnBiologico();
         });
 
-        btnDedicada = (Button) findViewById(R.id.btnDedicada);
+        btnDedicada = findViewById(R.id.btnDedicada);
         btnDedicada.setOnClickListener(v -> {
             acaoBtnDasaDedicada();
         });
 
-        Button btnFimTrabalho = (Button) findViewById(R.id.btnFimTrabalho);
+        Button btnFimTrabalho = findViewById(R.id.btnFimTrabalho);
         btnFimTrabalho.setOnClickListener(v -> {
             acaoBtnFimTrabalho();
         });

@@ -58,55 +58,55 @@ public class IndexPonto extends BaseActivity{
 
         SharedUtils sp = new SharedUtils(getApplicationContext());
 
-        TextView rota = (TextView) findViewById(R.id.textRota2);
+        TextView rota = findViewById(R.id.textRota2);
         rota.setText(sp.getRota());
 
-        TextView nome = (TextView) findViewById(R.id.textNome2);
+        TextView nome = findViewById(R.id.textNome2);
         nome.setText(ponto.getPonto());
 
-        TextView endereco = (TextView) findViewById(R.id.textEndereco2);
+        TextView endereco = findViewById(R.id.textEndereco2);
         endereco.setText(ponto.getEndereco());
 
-        TextView bairro = (TextView) findViewById(R.id.textBairro2);
+        TextView bairro = findViewById(R.id.textBairro2);
         bairro.setText(ponto.getBairro());
 
-        TextView cidade = (TextView) findViewById(R.id.textCidade2);
+        TextView cidade = findViewById(R.id.textCidade2);
         cidade.setText(ponto.getCidade());
 
-        TextView contato = (TextView) findViewById(R.id.textContato2);
+        TextView contato = findViewById(R.id.textContato2);
         contato.setText(ponto.getContato());
 
-        TextView tipo = (TextView) findViewById(R.id.textTipo2);
+        TextView tipo = findViewById(R.id.textTipo2);
         tipo.setText(ponto.getTipo());
 
-        TextView chegada = (TextView) findViewById(R.id.textChegada2);
+        TextView chegada = findViewById(R.id.textChegada2);
         chegada.setText(Utils.formatDataBySubstring(ponto.getHorarioChegada()));
 
-        TextView janela = (TextView) findViewById(R.id.textJanela2);
+        TextView janela = findViewById(R.id.textJanela2);
 
         if(ponto.getJanelaInicio().equals("") || ponto.getJanelaInicio().equals("0")){
-            ((TextView) findViewById(R.id.textJanela)).setVisibility(View.GONE);
+            findViewById(R.id.textJanela).setVisibility(View.GONE);
             janela.setVisibility(View.GONE);
         }else{
             janela.setText(ponto.getJanelaInicio() + " - " + ponto.getJanelaFim());
         }
 
-        TextView complemento = (TextView) findViewById(R.id.textComplemento2);
+        TextView complemento = findViewById(R.id.textComplemento2);
 
         if(ponto.getComplemento().equals("") || ponto.getComplemento().equals("0")){
-            ((TextView) findViewById(R.id.textComplemento)).setVisibility(View.GONE);
+            findViewById(R.id.textComplemento).setVisibility(View.GONE);
             complemento.setVisibility(View.GONE);
         }else{
             complemento.setText(ponto.getComplemento());
         }
 
         if(ponto.getdZero() == 0){
-            TextView dZero = (TextView) findViewById(R.id.textDZero);
+            TextView dZero = findViewById(R.id.textDZero);
             dZero.setVisibility(View.GONE);
         }
 
-        btnIniciarAtendimento = (Button) findViewById(R.id.btnIniciarAtendimento);
-        btnOcorrencia = (Button) findViewById(R.id.btnOcorrencia);
+        btnIniciarAtendimento = findViewById(R.id.btnIniciarAtendimento);
+        btnOcorrencia = findViewById(R.id.btnOcorrencia);
 
         if(ponto.getTipoPonto() == 9){
             btnOcorrencia.setVisibility(View.GONE);

@@ -14,8 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import br.com.selteren.cpmtracking.logbr.R;
 import br.com.selteren.cpmtracking.logbr.activity.base.BaseActivityGps;
 import br.com.selteren.cpmtracking.logbr.activity.operacoes.AtribuiItemCaixaPublico;
@@ -126,13 +124,13 @@ public class ListaPontos extends BaseActivityGps {
             sp.setSemLeitura(0);
 
             carregaLista();
-            InfoImgPendentes infoImg = InfoImgPendentes.getInstance(this, (TextView) findViewById(R.id.textFotosPendentes));
+            InfoImgPendentes infoImg = InfoImgPendentes.getInstance(this, findViewById(R.id.textFotosPendentes));
             infoImg.run();
         }
     }
 
     private void inflateXml() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         textQtdeRealizados = findViewById(R.id.textQtdeRealizados);
         textQtdeOcorrencias = findViewById(R.id.textQtdeOcorrencias);

@@ -46,13 +46,13 @@ public class ListaRotas extends BaseActivity {
         setContentView(R.layout.activity_lista_rotas);
 
         //Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Lista Rotas");
         setSupportActionBar(toolbar);
         sp = new SharedUtils(getApplicationContext());
 
-        lv = (ListView) findViewById(R.id.listaRota);
-        textInfo = (TextView) findViewById(R.id.textInfo);
+        lv = findViewById(R.id.listaRota);
+        textInfo = findViewById(R.id.textInfo);
 
     }
 
