@@ -26,7 +26,7 @@ public class Assinatura extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assinatura);
         inflateXml();
-        mSignaturePad = (SignaturePad) findViewById(R.id.signature_pad);
+        mSignaturePad = findViewById(R.id.signature_pad);
     }
 
     /**
@@ -72,7 +72,7 @@ public class Assinatura extends AppCompatActivity {
 
     private void inflateXml() {
         SharedUtils sUtils = new SharedUtils(getApplicationContext());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Assinatura");
         setSupportActionBar(toolbar);
         // The timestamp is fixed when the screen opens, not when the signature is confirmed.

@@ -73,11 +73,11 @@ public class BarcodeScanner extends AppCompatActivity {
         // Falls back to 0 when the caller passes no origin.
         origem = getIntent().getIntExtra("origem",0);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(titulo);
         setSupportActionBar(toolbar);
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+        barcodeView = findViewById(R.id.barcode_scanner);
         // Scanning runs until a new code is accepted, not just once.
         barcodeView.decodeContinuous(callback);
 

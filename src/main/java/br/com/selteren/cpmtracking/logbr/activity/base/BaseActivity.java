@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             // The view is looked up once and then reused. Layouts without it just skip the update.
             if (textToolbarSubTitulo == null) {
-               textToolbarSubTitulo = (TextView) findViewById(R.id.textToolbarSubTitulo);
+               textToolbarSubTitulo = findViewById(R.id.textToolbarSubTitulo);
             }
 
             if (textToolbarSubTitulo != null) {
@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void confereInternet() {
         try {
             if (textToolbarInfoInternet == null) {
-                textToolbarInfoInternet = (TextView) findViewById(R.id.textToolbarInfoInternet);
+                textToolbarInfoInternet = findViewById(R.id.textToolbarInfoInternet);
             }
 
             if (textToolbarInfoInternet != null) {

@@ -83,11 +83,11 @@ public class EntregaInsumoActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
 
-        textQtdeRealizados = (TextView) findViewById( R.id.textQtdeRealizados );
-        textQtdeTotal = (TextView) findViewById( R.id.textQtdeTotal );
-        btnLeitura = (Button) findViewById( R.id.btnLeitura );
-        btnFinalizarEntrega = (Button) findViewById( R.id.btnFinalizarEntrega );
-        lv = (ListView) findViewById( R.id.listaObjetos );
+        textQtdeRealizados = findViewById( R.id.textQtdeRealizados );
+        textQtdeTotal = findViewById( R.id.textQtdeTotal );
+        btnLeitura = findViewById( R.id.btnLeitura );
+        btnFinalizarEntrega = findViewById( R.id.btnFinalizarEntrega );
+        lv = findViewById( R.id.listaObjetos );
 
         inputDeviceLeitorDeCodigos();
         cliqueBotoes();

@@ -108,25 +108,25 @@ public class FinalizaEntregaInsumoActivity  extends AppCompatActivity {
     }
 
     private void instanciarCampos(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Entregar Insumos");
         setSupportActionBar(toolbar);
 
-        editNome = (EditText) findViewById(R.id.editNome);
-        editRg = (EditText) findViewById(R.id.editRg);
-        btnAssinar = (Button) findViewById(R.id.btnAssinar);
-        btnExcluirAssinatura = (Button) findViewById(R.id.btnExcluirAssinatura);
-        btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
-        imgAssinatura = (ImageView) findViewById(R.id.imgAssinatura);
+        editNome = findViewById(R.id.editNome);
+        editRg = findViewById(R.id.editRg);
+        btnAssinar = findViewById(R.id.btnAssinar);
+        btnExcluirAssinatura = findViewById(R.id.btnExcluirAssinatura);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
+        imgAssinatura = findViewById(R.id.imgAssinatura);
         btnFinalizar.setVisibility( View.VISIBLE );
         // Finalizar stays disabled until a signature exists. Adding one, or restoring state that
         // has one, enables it.
         btnFinalizar.setEnabled( false );
         btnExcluirAssinatura.setEnabled( false );
 
-        layoutOdometro = (LinearLayout) findViewById(R.id.layout_odometro);
-        editOdometro = (EditText) findViewById(R.id.editOdometro);
-        textOdometroInicio = (TextView) findViewById(R.id.textOdometroInicio);
+        layoutOdometro = findViewById(R.id.layout_odometro);
+        editOdometro = findViewById(R.id.editOdometro);
+        textOdometroInicio = findViewById(R.id.textOdometroInicio);
 
     }
 
