@@ -209,10 +209,10 @@ public class BaseActivity extends AppCompatActivity {
         // permissao must be set before any permission request. The handler is chosen by
         // getTipoPermissao: 1 cascade, 2 regressive, anything else the default.
         switch (permissao.getTipoPermissao()) {
-            case 1:
+            case PermissaoUtils.PERMISSAO_CASCATA:
                 permissao.onPermissaoCascata(permsRequestCode, grantResults);
                 break;
-            case 2:
+            case PermissaoUtils.PERMISSAO_REGRESSIVO:
                 int value = permissao.onPermissaoRegressiva(permsRequestCode, grantResults);
                 // The success message appears only when the regressive handler returns 0 and the
                 // sequence has reached its end.
