@@ -194,10 +194,10 @@ public class FinalizaEntregaInsumoActivity  extends AppCompatActivity {
                     // For a length of 1005, tamanho is 100. Parts 0 to 8 hold 100 characters each,
                     // and part 9 runs from 900 to 1005, holding 105. Below 10 characters, the
                     // first nine parts are empty.
-                    int tamanho = qtdeString / 10;
+                    int tamanho = qtdeString / PARTES_FOTO;
                     String[] partes = new String[PARTES_FOTO];
                     String parte;
-                    for (int i = 0; i < 10; i++) {
+                    for (int i = 0; i < PARTES_FOTO; i++) {
                         if (i == 0)
                             partes[i] = arquivo64.substring(0, tamanho);
                         else if (i > 0 && i <= 9) {
