@@ -76,7 +76,7 @@ public class Login extends BaseActivity {
         sp = new SharedUtils(getApplicationContext());
         textNumCel.setText(sp.getNumCel());
         getPendenciasSync();
-        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, new IntentFilter("com.google.android.gms.location.sample.locationupdatesforegroundservice.broadcast"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, new IntentFilter(LocationUpdatesService.ACTION_BROADCAST));
 
         if(EntregadorModel.getEntregador(getApplicationContext()) == null && !sp.getPesqEntregador().equals(Utils.getDataHoraAtual("yyyyMMdd"))){
             GpsUtils.setRequestingLocationUpdates(Login.this, false);
