@@ -213,13 +213,13 @@ public class InicioRota extends BaseActivityGps {
                 if (idMov > 0) {
                     String lat = InicioRota.this.latitude;
                     String lon = InicioRota.this.longitude;
-                    int od = 0;
-                    int bt = 0;
+                    int idSol = 0;
+                    int idPonto = 0;
                     // This format has no separators, unlike the dtHoraCel value sent to the
                     // server.
                     String datahora = Utils.getDataHoraAtual("ddMMyyyyHHmmss");
 
-                    HistoricoLocalizacao historicoLocalizacao = new HistoricoLocalizacao(lat, lon, idMov, od, bt, datahora, fonte);
+                    HistoricoLocalizacao historicoLocalizacao = new HistoricoLocalizacao(lat, lon, idMov, idSol, idPonto, datahora, fonte);
                     historicoLocalizacao.saveHistorico(InicioRota.this.getApplicationContext());
                 }
 
