@@ -343,8 +343,8 @@ public class ListaPontos extends BaseActivityGps {
      * Runs on the UI thread. On success, the progress dialog from SyncPontosTask stays open until
      * SyncOcorrenciasTask closes it. On failure, it is closed here.
      */
-    private void buscaPontos(String file_url) {
-        if (file_url.equals("ok")) {
+    private void buscaPontos(String resultado) {
+        if (resultado.equals("ok")) {
             // Clearing inicioRota keeps later onResume calls from starting another sync or
             // skipping the route-completion check.
             inicioRota = false;
@@ -392,10 +392,10 @@ public class ListaPontos extends BaseActivityGps {
     /**
      * Closes the dialog opened in SyncPontosTask.onPreExecute, on success and on failure alike.
      */
-    private void buscaOcorrencias(String file_url) {
+    private void buscaOcorrencias(String resultado) {
         closeProgressDialog();
 
-        if (file_url.equals("ok")) {
+        if (resultado.equals("ok")) {
             msg("Roteiro carregado com sucesso.");
             carregaLista();
         } else {
@@ -566,8 +566,8 @@ public class ListaPontos extends BaseActivityGps {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            buscaPontos(file_url);
+        protected void onPostExecute(String resultado) {
+            buscaPontos(resultado);
         }
     }
 
@@ -579,8 +579,8 @@ public class ListaPontos extends BaseActivityGps {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            buscaOcorrencias(file_url);
+        protected void onPostExecute(String resultado) {
+            buscaOcorrencias(resultado);
         }
     }
 }
