@@ -155,14 +155,14 @@ public class ListaPontos extends BaseActivityGps {
         // in both cases.
         if (sp.getIdMov() == 0) {
 
-            int qtdFotos = PontoModel.countPontosBySituacaoAndSincronizar(getApplicationContext(), sp.getIdMov(), 5, 100)
+            int qtdPendentes = PontoModel.countPontosBySituacaoAndSincronizar(getApplicationContext(), sp.getIdMov(), 5, 100)
                     + FotoModel.countFotoObjetoBySincronizar(getApplicationContext(), 100)
                     + AssinaturaPontoModel.countAssinaturasBySincronizar(getApplicationContext(), 100)
                     + FolhaRotinaPontoModel.countFolhaRotinaBySincronizar(getApplicationContext(), 100)
                     + AssinaturaEntregaInsumoModel.countAssinaturasInsumosBySincronizar(getApplicationContext(), 100);
 
             Class activity;
-            if(qtdFotos > 0) {
+            if(qtdPendentes > 0) {
                 activity = ListaPontosPendentes.class;
             } else {
                 activity = Login.class;
