@@ -14,8 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import br.com.selteren.cpmtracking.logbr.R;
 import br.com.selteren.cpmtracking.logbr.activity.base.BaseActivityGps;
 import br.com.selteren.cpmtracking.logbr.activity.operacoes.AtribuiItemCaixaPublico;
@@ -126,13 +124,13 @@ public class ListaPontos extends BaseActivityGps {
             sp.setSemLeitura(0);
 
             carregaLista();
-            InfoImgPendentes infoImg = InfoImgPendentes.getInstance(this, (TextView) findViewById(R.id.textFotosPendentes));
+            InfoImgPendentes infoImg = InfoImgPendentes.getInstance(this, findViewById(R.id.textFotosPendentes));
             infoImg.run();
         }
     }
 
     private void inflateXml() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         textQtdeRealizados = findViewById(R.id.textQtdeRealizados);
         textQtdeOcorrencias = findViewById(R.id.textQtdeOcorrencias);
@@ -157,14 +155,14 @@ public class ListaPontos extends BaseActivityGps {
         // in both cases.
         if (sp.getIdMov() == 0) {
 
-            int qtdFotos = PontoModel.countPontosBySituacaoAndSincronizar(getApplicationContext(), sp.getIdMov(), 5, 100)
+            int qtdPendentes = PontoModel.countPontosBySituacaoAndSincronizar(getApplicationContext(), sp.getIdMov(), 5, 100)
                     + FotoModel.countFotoObjetoBySincronizar(getApplicationContext(), 100)
                     + AssinaturaPontoModel.countAssinaturasBySincronizar(getApplicationContext(), 100)
                     + FolhaRotinaPontoModel.countFolhaRotinaBySincronizar(getApplicationContext(), 100)
                     + AssinaturaEntregaInsumoModel.countAssinaturasInsumosBySincronizar(getApplicationContext(), 100);
 
             Class activity;
-            if(qtdFotos > 0) {
+            if(qtdPendentes > 0) {
                 activity = ListaPontosPendentes.class;
             } else {
                 activity = Login.class;
@@ -345,8 +343,8 @@ public class ListaPontos extends BaseActivityGps {
      * Runs on the UI thread. On success, the progress dialog from SyncPontosTask stays open until
      * SyncOcorrenciasTask closes it. On failure, it is closed here.
      */
-    private void buscaPontos(String file_url) {
-        if (file_url.equals("ok")) {
+    private void buscaPontos(String resultado) {
+        if (resultado.equals("ok")) {
             // Clearing inicioRota keeps later onResume calls from starting another sync or
             // skipping the route-completion check.
             inicioRota = false;
@@ -394,10 +392,10 @@ public class ListaPontos extends BaseActivityGps {
     /**
      * Closes the dialog opened in SyncPontosTask.onPreExecute, on success and on failure alike.
      */
-    private void buscaOcorrencias(String file_url) {
+    private void buscaOcorrencias(String resultado) {
         closeProgressDialog();
 
-        if (file_url.equals("ok")) {
+        if (resultado.equals("ok")) {
             msg("Roteiro carregado com sucesso.");
             carregaLista();
         } else {
@@ -568,8 +566,8 @@ public class ListaPontos extends BaseActivityGps {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            buscaPontos(file_url);
+        protected void onPostExecute(String resultado) {
+            buscaPontos(resultado);
         }
     }
 
@@ -581,8 +579,8 @@ public class ListaPontos extends BaseActivityGps {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            buscaOcorrencias(file_url);
+        protected void onPostExecute(String resultado) {
+            buscaOcorrencias(resultado);
         }
     }
 }

@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             // The view is looked up once and then reused. Layouts without it just skip the update.
             if (textToolbarSubTitulo == null) {
-               textToolbarSubTitulo = (TextView) findViewById(R.id.textToolbarSubTitulo);
+               textToolbarSubTitulo = findViewById(R.id.textToolbarSubTitulo);
             }
 
             if (textToolbarSubTitulo != null) {
@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void confereInternet() {
         try {
             if (textToolbarInfoInternet == null) {
-                textToolbarInfoInternet = (TextView) findViewById(R.id.textToolbarInfoInternet);
+                textToolbarInfoInternet = findViewById(R.id.textToolbarInfoInternet);
             }
 
             if (textToolbarInfoInternet != null) {
@@ -209,10 +209,10 @@ public class BaseActivity extends AppCompatActivity {
         // permissao must be set before any permission request. The handler is chosen by
         // getTipoPermissao: 1 cascade, 2 regressive, anything else the default.
         switch (permissao.getTipoPermissao()) {
-            case 1:
+            case PermissaoUtils.PERMISSAO_CASCATA:
                 permissao.onPermissaoCascata(permsRequestCode, grantResults);
                 break;
-            case 2:
+            case PermissaoUtils.PERMISSAO_REGRESSIVO:
                 int value = permissao.onPermissaoRegressiva(permsRequestCode, grantResults);
                 // The success message appears only when the regressive handler returns 0 and the
                 // sequence has reached its end.

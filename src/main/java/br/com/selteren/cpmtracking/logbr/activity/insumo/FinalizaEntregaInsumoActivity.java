@@ -108,25 +108,25 @@ public class FinalizaEntregaInsumoActivity  extends AppCompatActivity {
     }
 
     private void instanciarCampos(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Entregar Insumos");
         setSupportActionBar(toolbar);
 
-        editNome = (EditText) findViewById(R.id.editNome);
-        editRg = (EditText) findViewById(R.id.editRg);
-        btnAssinar = (Button) findViewById(R.id.btnAssinar);
-        btnExcluirAssinatura = (Button) findViewById(R.id.btnExcluirAssinatura);
-        btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
-        imgAssinatura = (ImageView) findViewById(R.id.imgAssinatura);
+        editNome = findViewById(R.id.editNome);
+        editRg = findViewById(R.id.editRg);
+        btnAssinar = findViewById(R.id.btnAssinar);
+        btnExcluirAssinatura = findViewById(R.id.btnExcluirAssinatura);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
+        imgAssinatura = findViewById(R.id.imgAssinatura);
         btnFinalizar.setVisibility( View.VISIBLE );
         // Finalizar stays disabled until a signature exists. Adding one, or restoring state that
         // has one, enables it.
         btnFinalizar.setEnabled( false );
         btnExcluirAssinatura.setEnabled( false );
 
-        layoutOdometro = (LinearLayout) findViewById(R.id.layout_odometro);
-        editOdometro = (EditText) findViewById(R.id.editOdometro);
-        textOdometroInicio = (TextView) findViewById(R.id.textOdometroInicio);
+        layoutOdometro = findViewById(R.id.layout_odometro);
+        editOdometro = findViewById(R.id.editOdometro);
+        textOdometroInicio = findViewById(R.id.textOdometroInicio);
 
     }
 
@@ -194,10 +194,10 @@ public class FinalizaEntregaInsumoActivity  extends AppCompatActivity {
                     // For a length of 1005, tamanho is 100. Parts 0 to 8 hold 100 characters each,
                     // and part 9 runs from 900 to 1005, holding 105. Below 10 characters, the
                     // first nine parts are empty.
-                    int tamanho = qtdeString / 10;
+                    int tamanho = qtdeString / PARTES_FOTO;
                     String[] partes = new String[PARTES_FOTO];
                     String parte;
-                    for (int i = 0; i < 10; i++) {
+                    for (int i = 0; i < PARTES_FOTO; i++) {
                         if (i == 0)
                             partes[i] = arquivo64.substring(0, tamanho);
                         else if (i > 0 && i <= 9) {
