@@ -58,7 +58,7 @@ public class SyncFotoFolha extends JsonUtils {
     }
 
     private FolhaRotinaPonto getFoto() {
-        return FolhaRotinaPontoModel.permitirSync(mContext, 10 * 10);//100
+        return FolhaRotinaPontoModel.permitirSync(mContext, 100);
     }
 
 
