@@ -79,7 +79,7 @@ public class SyncDedicadaInicioJornada extends JsonUtils {
                                 // Both setters run before atualizaByOperacaoMobile, so the saved
                                 // row carries the server id and the new situation.
                                 this.mJornadaDedicada.setIdJornada(getInt(jsonObject, "idJornadaDedicada"));
-                                this.mJornadaDedicada.setSituacao(10); //Iniciou a jornada
+                                this.mJornadaDedicada.setSituacao(JornadaDedicada.INICIAL_CONFIRMADO); //Iniciou a jornada
 
                                 JornadaDedicadaModel.atualizaByOperacaoMobile(this.mContext, this.mJornadaDedicada);
 

@@ -33,7 +33,7 @@ public class JornadaDedicada implements Serializable {
     /**
      * Starts at INICIAL.
      */
-    private int situacao = 1; // Registro de Situaçao
+    private int situacao = INICIAL; // Registro de Situaçao
 
     // Dados Iniciais da Jornada
     private int idEntregadorIni = 0; // Identificador do entregador no banco de dados
