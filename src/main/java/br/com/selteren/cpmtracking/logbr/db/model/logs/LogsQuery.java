@@ -26,10 +26,10 @@ public class LogsQuery {
         return resultado;
     }
 
-    protected static Cursor select(Context context, String nomeTabela, String q[], String where, String order, String group) {
+    protected static Cursor select(Context context, String nomeTabela, String q[], String where, String group, String order) {
         SQLiteDatabase db = new DataBaseLogs(context).getWritableDatabase();
 
-        Cursor cursor = db.query(nomeTabela, q, where, null, order, null, group);
+        Cursor cursor = db.query(nomeTabela, q, where, null, group, null, order);
 
         return cursor;
     }
