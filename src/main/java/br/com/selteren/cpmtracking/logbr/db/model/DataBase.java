@@ -32,7 +32,7 @@ public class DataBase extends SQLiteOpenHelper {
 	/**
 	 * This is the database file name passed to the helper, not a table name.
 	 */
-	private final static String TABELA = "db_biologico";
+	private final static String NOME_BANCO = "db_biologico";
 	/**
 	 * Raising this value makes Android run onUpgrade on existing installs. onCreate runs only when
 	 * the file does not exist yet.
@@ -40,7 +40,7 @@ public class DataBase extends SQLiteOpenHelper {
 	private final static int VERSAO = 8;
 	
 	public DataBase(Context context) {
-		super(context, TABELA, null, VERSAO);
+		super(context, NOME_BANCO, null, VERSAO);
 	}
 
 	@Override
