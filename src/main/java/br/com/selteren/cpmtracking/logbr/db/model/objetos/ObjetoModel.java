@@ -40,8 +40,8 @@ public class ObjetoModel extends ObjetoQuery {
         return contadorObjetos(context, where);
     }
 
-    public static int countObjetoComEtiquetaBySituacaoAndNumCaixa(Context context, int situacao, int idMov, int idCliente, String numCaixa) {
-        String where = "idMov = " + idMov + " AND idPonto = " + idCliente + " AND situacao = " + situacao + " AND semEtiqueta = 0 AND numCaixa = " + literal(numCaixa);
+    public static int countObjetoComEtiquetaBySituacaoAndNumCaixa(Context context, int situacao, int idMov, int idPonto, String numCaixa) {
+        String where = "idMov = " + idMov + " AND idPonto = " + idPonto + " AND situacao = " + situacao + " AND semEtiqueta = 0 AND numCaixa = " + literal(numCaixa);
         return contadorObjetos(context, where);
     }
 
@@ -84,8 +84,8 @@ public class ObjetoModel extends ObjetoQuery {
         return contadorCaixas(context, where, "numCaixa");
     }
 
-    public static int countPontosByClientesAndSituacao(Context context, int idMov, int idPonto) {
-        String where = String.format("idMov = %s AND situacao IN (%s,%s) AND idCliente = %s AND semEtiqueta = 0", idMov, 10, 10, idPonto);
+    public static int countPontosByClientesAndSituacao(Context context, int idMov, int idCliente) {
+        String where = String.format("idMov = %s AND situacao IN (%s,%s) AND idCliente = %s AND semEtiqueta = 0", idMov, 10, 10, idCliente);
         return contadorObjetos(context, where);
     }
 
@@ -275,8 +275,8 @@ public class ObjetoModel extends ObjetoQuery {
         return listarObjeto(context, where, null, null);
     }
 
-    public static List<Objeto> listaObjetosComEtiquetaByIdSolSemCaixa(Context context, int idRotaPonto, int idMov) {
-        String where = "idMov = " + idMov + " AND semEtiqueta = 0 AND idSol = " + idRotaPonto + " AND numCaixa = ''";
+    public static List<Objeto> listaObjetosComEtiquetaByIdSolSemCaixa(Context context, int idSol, int idMov) {
+        String where = "idMov = " + idMov + " AND semEtiqueta = 0 AND idSol = " + idSol + " AND numCaixa = ''";
 
         return listarObjeto(context, where, null, null);
     }
