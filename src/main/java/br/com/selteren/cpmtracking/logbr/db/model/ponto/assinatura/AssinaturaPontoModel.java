@@ -33,10 +33,10 @@ public class AssinaturaPontoModel extends AssinaturaPontoQuery {
         update(context, setValuesData(bean), "_id = "+bean.get_id());
     }
 
-    public static void atualizarAssinaturaParaTransmitir(Context context, Ponto ponto, int situacao, int sincronizar)
+    public static void atualizarAssinaturaParaTransmitir(Context context, Ponto ponto, int situacao, int novaSituacao)
     {
         ContentValues valuesData = new ContentValues();
-        valuesData.put("situacao", sincronizar);
+        valuesData.put("situacao", novaSituacao);
         valuesData.put("sincronizar", 100);
         update(context, valuesData, "idMov = "+ponto.getIdMov()+" AND idRotaPonto = "+ponto.getIdRotaPonto()+" AND situacao = "+situacao);
     }
