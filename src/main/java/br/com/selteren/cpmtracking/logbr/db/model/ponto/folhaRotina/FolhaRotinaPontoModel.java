@@ -57,8 +57,8 @@ public class FolhaRotinaPontoModel extends FolhaRotinaPontoQuery {
         deletar(context, null);
     }
 
-    public static void deletarByParte(Context context, int idSol, int parte) {
-        deletar(context, "_id" + " = " + idSol + " AND " + "parte" + " = " + parte);
+    public static void deletarByParte(Context context, int id, int parte) {
+        deletar(context, "_id" + " = " + id + " AND " + "parte" + " = " + parte);
     }
 
     public static void deletarByIdRotaPonto(Context context, int idRotaPonto) {
