@@ -18,14 +18,14 @@ public class ObjetoInsumoModel extends ObjetoInsumoQuery {
         return contador(context, "situacao = " + situacao);
     }
 
-    public static int countInsumosBySituacaoAndOperacaoMobile(Context context, int pegar, String imagem, int idMov) {
-        // String.valueOf turns a null imagem into the text "null", so the filter then compares
-        // against that literal. With situacao <=, rows at any stage up to pegar are counted.
-        return contador(context, "situacao <= " + pegar + " AND operacaoMobile = " + DatabaseUtils.sqlEscapeString(String.valueOf(imagem)) + " AND idMov = " + idMov);
+    public static int countInsumosBySituacaoAndOperacaoMobile(Context context, int situacao, String operacaoMobile, int idMov) {
+        // String.valueOf turns a null operacaoMobile into the text "null", so the filter then compares
+        // against that literal. With situacao <=, rows at any stage up to the given one are counted.
+        return contador(context, "situacao <= " + situacao + " AND operacaoMobile = " + DatabaseUtils.sqlEscapeString(String.valueOf(operacaoMobile)) + " AND idMov = " + idMov);
     }
 
-    public static int countInsumosBySituacaoAndIdSolAndIdMov(Context context, int pegar, int idSol, int idMov) {
-        return contador(context, "situacao = " + pegar + " AND idSol = " + idSol + " AND idMov = " + idMov);
+    public static int countInsumosBySituacaoAndIdSolAndIdMov(Context context, int situacao, int idSol, int idMov) {
+        return contador(context, "situacao = " + situacao + " AND idSol = " + idSol + " AND idMov = " + idMov);
     }
 
     public static int countInsumosSemAssinaturaBySituacao(Context context, int entregar, int idSol, int idMov) {
@@ -44,10 +44,10 @@ public class ObjetoInsumoModel extends ObjetoInsumoQuery {
         return update(context, setValuesData(obj), "_id = " + obj.get_id());
     }
 
-    public static long atualizarByIdMov(Context context, int idMov, int intAt, String atStr) {
+    public static long atualizarByIdMov(Context context, int idMov, int situacao, String processo) {
         ContentValues cv = new ContentValues();
-        cv.put("situacao",intAt);
-        cv.put("processo",atStr);
+        cv.put("situacao",situacao);
+        cv.put("processo",processo);
         // Sets situacao and processo on every row of the movement and returns how many rows
         // changed.
         return update(context,cv,"idMov = " + idMov);
