@@ -96,8 +96,8 @@ public class FotoCompletaModel extends FotoCompletaQuery {
                 FotoCompletaSQLHelper.FotoCompleta.IDSOLOBJETO + " = " + idSolObjeto, new String[]{String.valueOf(operacaoMobile)});
     }
 
-    public static void deletarFotoByParte(Context ctx, int id, int msParte) {
-        deletar(ctx, FotoCompletaSQLHelper.FotoCompleta._ID + " = " + id + " AND " + FotoCompletaSQLHelper.FotoCompleta.PARTE + " = " + msParte);
+    public static void deletarFotoByParte(Context ctx, int id, int parte) {
+        deletar(ctx, FotoCompletaSQLHelper.FotoCompleta._ID + " = " + id + " AND " + FotoCompletaSQLHelper.FotoCompleta.PARTE + " = " + parte);
     }
 
     public static void deletarFotoByIdMov(Context ctx, int idMov) {
