@@ -90,9 +90,9 @@ public class RotaModel {
 	 */
 	private static long update(Context context, ContentValues values, String where) {
 		SQLiteDatabase database = getWrite(context);
-		long id = database.update(TABELA, values, where, null);
+		long linhasAfetadas = database.update(TABELA, values, where, null);
 		database.close();
-		return id;
+		return linhasAfetadas;
 	}
 	
 	/**
