@@ -123,9 +123,9 @@ public class SyncAssinaturaInsumos extends JsonUtils {
                     return "ok";
                 }
 
-            }catch (Exception ignored){
+            }catch (Exception e){
                 // The failure is reported once, by onPostExecute.
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
 
             return "erro";

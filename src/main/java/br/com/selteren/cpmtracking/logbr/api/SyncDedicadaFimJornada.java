@@ -89,8 +89,8 @@ public class SyncDedicadaFimJornada extends JsonUtils {
                         // "info" matched.
                         setBundleErro("Erro ao tentar finalizar jornada dedicada!");
 
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         setBundleErro("Erro ao tentar finalizar jornada dedicada!");
                     }
 

@@ -145,8 +145,8 @@ public class SyncDedicadaInicioJornada extends JsonUtils {
                         // applied.
                         setBundleErro("Erro ao tentar iniciar jornada dedicada!");
 
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         setBundleErro("Erro ao tentar iniciar jornada dedicada!");
                     }
 

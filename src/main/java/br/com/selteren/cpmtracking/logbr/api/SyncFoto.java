@@ -118,9 +118,9 @@ public class SyncFoto extends JsonUtils {
                     return "ok";
                 }
 
-            }catch (Exception ignored){
+            }catch (Exception e){
                 // The failure is reported once, by onPostExecute.
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
 
             return "erro";
