@@ -51,7 +51,7 @@ public class SyncAssinaturaInsumos extends JsonUtils {
      */
     public void run(){
 
-        this.assinatura = getListaFotos();
+        this.assinatura = getAssinatura();
 
         if(this.assinatura != null){
             // The pool executor keeps this upload from queueing behind other AsyncTasks on the
@@ -62,7 +62,7 @@ public class SyncAssinaturaInsumos extends JsonUtils {
         }
     }
 
-    private AssinaturaEntregaInsumo getListaFotos(){
+    private AssinaturaEntregaInsumo getAssinatura(){
         return AssinaturaEntregaInsumoModel.permitirSyncTodos(this.mContext, 100);
     }
 
