@@ -51,7 +51,7 @@ public class SyncAssinaturaInsumos extends JsonUtils {
      */
     public void run(){
 
-        this.assinatura = getListaFotos();
+        this.assinatura = getAssinatura();
 
         if(this.assinatura != null){
             // The pool executor keeps this upload from queueing behind other AsyncTasks on the
@@ -62,7 +62,7 @@ public class SyncAssinaturaInsumos extends JsonUtils {
         }
     }
 
-    private AssinaturaEntregaInsumo getListaFotos(){
+    private AssinaturaEntregaInsumo getAssinatura(){
         return AssinaturaEntregaInsumoModel.permitirSyncTodos(this.mContext, 100);
     }
 
@@ -123,9 +123,9 @@ public class SyncAssinaturaInsumos extends JsonUtils {
                     return "ok";
                 }
 
-            }catch (Exception ignored){
+            }catch (Exception e){
                 // The failure is reported once, by onPostExecute.
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
 
             return "erro";
